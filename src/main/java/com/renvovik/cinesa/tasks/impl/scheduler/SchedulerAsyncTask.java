@@ -1,0 +1,89 @@
+package com.renvovik.cinesa.tasks.impl.scheduler;
+
+import com.renvovik.cinesa.manager.logger.impl.LoggerManager;
+import com.renvovik.cinesa.model.criteria.Criteria;
+import com.renvovik.cinesa.model.scheduler.Scheduler;
+import com.renvovik.cinesa.utils.CinesaUtils;
+import com.google.gson.Gson;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class SchedulerAsyncTask implements SchedulerAsyncTaskInterface{
+
+	// ************* CONSTANTES ***************
+	/** Constante para obtener los datos categorizados. */
+    public final static int CATEGORIZED = 0;
+	/** Constante para obtener los datos no categorizados. */
+    public final static int UNCATEGORIZED = 1;
+
+    // ************* DECLARACION DE ATRIBUTOS ***************
+	private static SchedulerAsyncTask _instance;				// Instancia Singleton
+	private static SchedulerAsyncTaskListener mListener;
+	
+	// ************* CONSTRUCTOR ***************
+	private SchedulerAsyncTask() {}
+	
+	// ************* **************** *************** ***************
+	// ************* MÉTODOS PÚBLICOS DE ACCESO ***************
+	// ************* **************** *************** ***************
+	/**
+	 * Método público estático que devuelve la intancia de la clase (Singleton)
+	 * 
+	 * @return	la única instancia de la clase
+	 */
+	public static synchronized SchedulerAsyncTask Instance() {
+		// Si la instancia no se ha inicializado la creamos
+		if (_instance == null) {
+			_instance = new SchedulerAsyncTask();
+		}
+
+		// Devolvemos la instancia existente
+		return _instance;
+	}
+	
+	@Override
+	public void setSchedulerAsyncTaskListener(SchedulerAsyncTaskListener schedulerAsyncTaskListener) {
+		this.mListener = schedulerAsyncTaskListener;
+	}
+
+	@Override
+	public void getScheduler(final Criteria criteria) {
+		
+		LoggerManager.Instance().debug("Entramos en criteria con c: " + criteria.toString());
+		
+		DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+		long today_m = Calendar.getInstance().getTimeInMillis();
+		final long tomorrow_m = today_m + (1000 * 60 * 60 * 24);
+		String today = dateFormat.format(today_m );
+		String tomorrow = dateFormat.format(tomorrow_m);
+			
+		if(criteria.getDate().equals("Hoy")) {
+			criteria.setDate(today);
+		}
+		
+		if(criteria.getDate().equals("Mañana")) {
+			criteria.setDate(tomorrow);
+		}
+		final Criteria c = criteria;
+		Thread thread = new Thread(new Runnable(){
+	    	public void run(){
+		        try
+		        {
+		        	LoggerManager.Instance().debug("Trying to connect to: " + c.toUrl());		        	
+		        	Gson gson = new Gson();
+		        	Scheduler s = gson.fromJson(CinesaUtils.fromUrl(c.toUrl()),Scheduler.class);
+		        	mListener.onSchedulerReceived(s,c);
+		            
+		        }
+		        catch (Exception e)
+		        {
+		            mListener.onSchedulerError("Error: " + e.toString());
+		        }
+	        }
+	    });
+	    thread.start();	
+	}
+
+}

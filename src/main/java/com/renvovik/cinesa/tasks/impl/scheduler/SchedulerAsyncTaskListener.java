@@ -1,0 +1,21 @@
+package com.renvovik.cinesa.tasks.impl.scheduler;
+
+import com.renvovik.cinesa.model.criteria.Criteria;
+import com.renvovik.cinesa.model.scheduler.Scheduler;
+
+public interface SchedulerAsyncTaskListener {
+
+	/**
+	 * Método para detectar cuando se han obtenido los datos.
+	 * @param s 
+	 * @param c 
+	 */
+	void onSchedulerReceived(Scheduler s, Criteria c);
+
+	/**
+	 * Método para detectar cuando ha habido un error.
+	 * @param e mensaje el error
+	 */
+	void onSchedulerError(String e);
+
+}
