@@ -1,0 +1,56 @@
+// Stand-in for the instream ad SDK's shared model: no ad is served, so the state never leaves "idle" and no ad web
+// view exists; keeps the config, the listener, the content status and the player's dimensions.
+package de.taltevia.scinstreamsdk.model;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import de.taltevia.scinstreamsdk.SCInstreamSDK;
+
+public class SCInstreamSDKmodel {
+
+	/** The web view of a non-linear ad; none is made, as no ad is served. */
+	public interface AdWebView {
+		public void close();
+	}
+
+	public SCInstreamSDK.ResponseListener rListener;
+
+	private final SCInstreamSDKconfig config = new SCInstreamSDKconfig();
+	private int contentDuration;
+	private int contentPosition;
+	private boolean contentPaused;
+	private int[] dimensions;
+
+	public SCInstreamSDKmodel(RelativeLayout videoHolder, Context context) {
+	}
+
+	public SCInstreamSDKconfig getConfig() {
+		return config;
+	}
+
+	public String getState() {
+		return "idle";
+	}
+
+	public AdWebView getWebView() {
+		return null;
+	}
+
+	public void updateDimensions() {
+		if (rListener != null)
+			dimensions = rListener.updateDimensions();
+	}
+
+	public void setContentDuration(int duration) {
+		contentDuration = duration;
+	}
+
+	public void setContentPosition(int position) {
+		contentPosition = position;
+	}
+
+	public void setContentPaused(boolean paused) {
+		contentPaused = paused;
+	}
+}
