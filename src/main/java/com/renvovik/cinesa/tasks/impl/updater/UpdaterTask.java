@@ -120,9 +120,9 @@ public class UpdaterTask implements UpdaterTaskInterface{
 		    		for (Data d : files) {
 		    			DownloadFromUrl(d.d_u,d.d_f);
 		    		}
-		    		mUpdaterTaskListener.onFinished();
 		    		splitBillboardData();
 		    		splitImaxIsensData();
+		    		mUpdaterTaskListener.onFinished();
 		        }
 		    });
 		    t.start();	

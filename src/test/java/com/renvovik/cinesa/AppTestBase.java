@@ -1,0 +1,73 @@
+package com.renvovik.cinesa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.renvovik.cinesa.manager.configuration.impl.ConfigurationManager;
+import com.renvovik.cinesa.tasks.impl.updater.UpdaterTask;
+import com.renvovik.cinesa.tasks.impl.updater.UpdaterTaskListener;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import webservice.WebServiceReplacement;
+
+/**
+ * Runs each test in Robolectric with the web-service replacement as the JVM's HTTP proxy and a
+ * fresh profile (Robolectric gives every test a new external storage).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static WebServiceReplacement server;
+
+	@Before
+	public void startService() throws Exception {
+		if (server == null) {
+			server = WebServiceReplacement.start(0);
+		}
+		server.useAsProxy();
+		ConfigurationManager.Instance().loadUser();
+	}
+
+	/** Runs the main looper until the condition holds (20 s at most). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Stores the town in the profile and downloads its data as the splash does. */
+	protected static void downloadTown(int zone) {
+		ConfigurationManager.Instance().getUser().setZone(zone);
+		ConfigurationManager.Instance().saveUser();
+		final boolean[] finished = { false };
+		UpdaterTask.Instance().setUpdaterTaskListener(new UpdaterTaskListener() {
+			public void onStarted() {
+			}
+
+			public void onFinished() {
+				finished[0] = true;
+			}
+
+			public void onError(String result) {
+			}
+		});
+		UpdaterTask.Instance().update(390, 710);
+		waitFor(() -> finished[0]);
+	}
+}
