@@ -14,9 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,21 +22,18 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import webservice.WebServiceReplacement;
-
 /**
- * The app's start in its host, Robolectric: starts the web-service replacement, launches the
+ * The app's start in its host, Robolectric (AppTestBase starts the web-service replacement and
+ * connects the phone's mobile network): launches the
  * launcher activity the manifest names, picks the first town offered, waits for the billboard,
  * prints its texts and writes a screenshot. Not a test: run it with
  * mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		WebServiceReplacement.start(0).useAsProxy();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);

@@ -2,6 +2,9 @@ package com.renvovik.cinesa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.renvovik.cinesa.manager.configuration.impl.ConfigurationManager;
@@ -11,6 +14,9 @@ import com.renvovik.cinesa.tasks.impl.updater.UpdaterTaskListener;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +37,23 @@ public abstract class AppTestBase {
 			server = WebServiceReplacement.start(0);
 		}
 		server.useAsProxy();
+		setNetwork("MOBILE");
 		ConfigurationManager.Instance().loadUser();
+	}
+
+	/** The phone's mobile and Wi-Fi networks, with the named one ("MOBILE", "WIFI" or none) connected. */
+	protected static void setNetwork(String connected) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (String name : new String[] { "MOBILE", "WIFI" }) {
+			int type = name.equals("WIFI") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE;
+			boolean on = name.equals(connected);
+			NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+					: NetworkInfo.DetailedState.DISCONNECTED, type, 0, on,
+					on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", name);
+			shadowOf(cm).setNetworkInfo(type, info);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (20 s at most). */

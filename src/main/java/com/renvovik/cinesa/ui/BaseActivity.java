@@ -47,6 +47,7 @@ public class BaseActivity extends SherlockFragmentActivity implements CinesaEven
 			mBar.setDisplayShowTitleEnabled(false);
 			mBar.setDisplayShowCustomEnabled(true);
 			mBar.setCustomView(R.layout.actionbar_custom);
+			mBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 			mBar.getCustomView().findViewById(R.id.txtChangeZone).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					_goto(BaseActivity.this, PreferencesActivity.class);
