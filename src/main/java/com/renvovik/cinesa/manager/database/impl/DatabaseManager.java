@@ -17,6 +17,8 @@ import com.renvovik.cinesa.model.poblations.Poblation;
 import com.renvovik.cinesa.model.poblations.Poblations;
 import com.renvovik.cinesa.model.presents.Present;
 import com.renvovik.cinesa.model.presents.Presents;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 /**
  * Singleton SQLite helper for the cached poblaciones, cines, cartelera and regalos tables, with
@@ -171,9 +173,14 @@ public class DatabaseManager extends SQLiteOpenHelper implements DatabaseManager
             stm.bindLong(4, m.getDuration());
             stm.bindString(5, m.getCountry());
             stm.bindString(6, m.getRelease());
-            // Parameters 8 to 11 are never bound here; because the statement is reused, they stay
-            // null for every row.
             stm.bindString(7, m.getImagespath());
+            // The getters label genre, directors and actors for display; the plain values come from
+            // the movie's JSON form.
+            JsonObject raw = new Gson().toJsonTree(m).getAsJsonObject();
+            stm.bindString(8, raw.get("genero").getAsString());
+            stm.bindString(9, raw.get("directores").getAsString());
+            stm.bindString(10, raw.get("actores").getAsString());
+            stm.bindString(11, m.getNumVotes());
             // The mean vote is stored as text, and listBillboard parses it back with
             // Float.valueOf.
             stm.bindString(12, String.valueOf(m.getMeanVotes()));
@@ -269,8 +276,6 @@ public class DatabaseManager extends SQLiteOpenHelper implements DatabaseManager
                 movie.setGenre(c.getString(7));
                 movie.setDirectors(c.getString(8));
                 movie.setActors(c.getString(9));
-                // Columns 7 to 10 are read from the select resource even though insertBillboard
-                // leaves them unbound.
                 movie.setNumVotes(c.getInt(10));
                 // Float.valueOf throws on a null column, so every stored movie needs a mean vote.
                 movie.setMeanVotes(Float.valueOf(c.getString(11)));

@@ -64,17 +64,28 @@ public class RateMovieTask extends AsyncTask<Movie, Integer, Void> implements Ra
 			String msg = CinesaUtils.fromUrl(dataUrl);
 			// Ok
 			if(msg.length() > 0) {
-				mRateMovieTaskListener.onRateSuccess(R.string.rate_layout_sivota);
+				publishProgress(R.string.rate_layout_sivota);
 
 			}
 			
 		} 
 		else {
-			mRateMovieTaskListener.onRateError(R.string.rate_layout_novota);
+			publishProgress(R.string.rate_layout_novota);
 
 		}
 		return null;
 
+	}
+
+	/*
+	 * Avisa al listener en el hilo principal, que es donde pueden mostrarse mensajes.
+	 */
+	@Override
+	protected void onProgressUpdate(Integer... msg) {
+		if(msg[0] == R.string.rate_layout_sivota)
+			mRateMovieTaskListener.onRateSuccess(msg[0]);
+		else
+			mRateMovieTaskListener.onRateError(msg[0]);
 	}
 
 }

@@ -1,0 +1,66 @@
+package com.renvovik.cinesa.billboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvovik.cinesa.AppTestBase;
+import com.renvovik.cinesa.R;
+import com.renvovik.cinesa.adapter.MovieArrayAdapter;
+import com.renvovik.cinesa.loaders.MovieListLoader;
+import com.renvovik.cinesa.model.criteria.Criteria;
+import com.renvovik.cinesa.model.movie.Movie;
+import com.renvovik.cinesa.ui.BaseActivity;
+import com.renvovik.cinesa.ui.BillboardActivity;
+import com.renvovik.cinesa.ui.MovieActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class BillboardTest extends AppTestBase {
+
+	@Test
+	public void carteleraListsTheTownsMoviesAndATapOpensTheMovie() {
+		downloadTown(28);
+		BaseActivity.parameters.clear();
+		BaseActivity.parameters.putString("billboard", "normal");
+		BillboardActivity billboard = Robolectric.buildActivity(BillboardActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BillboardActivity.class)
+						.putExtras(BaseActivity.parameters)).setup().get();
+
+		BaseActivity.getBar().selectTab(BaseActivity.getBar().getTabAt(1));
+		waitFor(() -> list(billboard) != null && list(billboard).getChildCount() > 0);
+		ListView list = list(billboard);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++)
+			titles.add(((Movie) list.getItemAtPosition(i)).getTitle());
+		assertEquals(Arrays.asList("Amanecer en Sevilla", "El Faro del Norte", "Los Ríos Perdidos",
+				"Noche en Lisboa", "Órbita Cero", "Tormenta de Arena"), titles);
+
+		assertEquals("Amanecer en Sevilla", ((TextView) list.getChildAt(0).findViewById(R.id.movie_title)).getText().toString());
+
+		shadowOf(list).performItemClick(3);
+		Intent next;
+		do {
+			next = shadowOf(billboard).getNextStartedActivity();
+		} while (!next.getComponent().getClassName().equals(MovieActivity.class.getName()));
+		assertEquals("3103", ((Movie) next.getParcelableExtra("movie")).getIdMovie());
+		assertEquals(1, next.getIntExtra("tab", -1));
+		assertEquals(3, next.getIntExtra("pos", -1));
+		MovieActivity movie = Robolectric.buildActivity(MovieActivity.class, next).setup().get();
+		assertEquals("Noche en Lisboa", ((TextView) movie.findViewById(R.id.lblMovieDetailTitle)).getText().toString());
+	}
+
+	private static ListView list(BillboardActivity activity) {
+		return (ListView) activity.findViewById(R.id.lstMovies);
+	}
+}
