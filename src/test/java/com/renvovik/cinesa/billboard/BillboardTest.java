@@ -60,6 +60,34 @@ public class BillboardTest extends AppTestBase {
 		assertEquals("Noche en Lisboa", ((TextView) movie.findViewById(R.id.lblMovieDetailTitle)).getText().toString());
 	}
 
+	/**
+	 * What each tab's criteria mode lists, as MovieListFragment joins MovieListLoader and
+	 * MovieArrayAdapter: releases by position, coming movies by release date (those coming to a
+	 * premium room left to the premium tab), events; the imax/isens tabs share the loader's list and
+	 * the adapter splits it into current and coming; mode 10 keeps the movies shown at the cinema.
+	 */
+	@Test
+	public void eachModeListsItsKindOfMovies() {
+		downloadTown(28);
+		assertEquals(Arrays.asList("El Faro del Norte", "Noche en Lisboa"), shown(new Criteria(0, 1)));
+		assertEquals(Arrays.asList("Viaje al Sur", "La Última Estación"), shown(new Criteria(0, 2)));
+		assertEquals(Arrays.asList("Concierto: Sinfonía de Otoño"), shown(new Criteria(0, 3)));
+		assertEquals(Arrays.asList("Órbita Cero", "Tormenta de Arena"), shown(new Criteria(0, 4)));
+		assertEquals(Arrays.asList("Horizonte Azul"), shown(new Criteria(0, 5)));
+		assertEquals(Arrays.asList("Amanecer en Sevilla", "El Faro del Norte", "Los Ríos Perdidos", "Órbita Cero",
+				"Viaje al Sur"), shown(new Criteria(101, 10)));
+	}
+
+	private static List<String> shown(Criteria criteria) {
+		Context context = RuntimeEnvironment.getApplication();
+		MovieArrayAdapter adapter = new MovieArrayAdapter(context, criteria);
+		adapter.setData(new MovieListLoader(context, criteria).loadInBackground());
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			titles.add(adapter.getItem(i).getTitle());
+		return titles;
+	}
+
 	private static ListView list(BillboardActivity activity) {
 		return (ListView) activity.findViewById(R.id.lstMovies);
 	}
