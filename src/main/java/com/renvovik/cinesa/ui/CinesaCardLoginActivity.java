@@ -146,12 +146,6 @@ public class CinesaCardLoginActivity extends BaseActivity implements CinesaCardT
 		BaseApplication.PROGRESS_DIALOG = ProgressDialog.show(this, "Cinesa", "Iniciando sesión con Cinesacard");
 
 		
-		// Only starts a session when neither field still holds its "username" or "password" text;
-		// the check is on the field text, but the stored values are what get sent.
-		if (!mTvUsername.getText().toString().contains("username") && !mTvPassword.getText().toString().contains("password")){
-			CinesaCardTask.Instance().getSession(mUsername, mPassword);
-		}
-		
 		// Call manually the click on the connect button
 		onClickConnect(null);
 	}
@@ -236,8 +230,13 @@ public class CinesaCardLoginActivity extends BaseActivity implements CinesaCardT
 		LoggerManager.Instance().error("CinesaCard: " + message);
 		if (BaseApplication.PROGRESS_DIALOG != null)
 			BaseApplication.PROGRESS_DIALOG.dismiss();
-		// Every task error shows the invalid-user message, whatever the cause.
-		report(getString(R.string.cinesa_card_login_usuarioinvalido));
+		// Every task error shows the invalid-user message, whatever the cause. The task calls from
+		// its own thread, and a message can only be shown from the main one.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				report(getString(R.string.cinesa_card_login_usuarioinvalido));
+			}
+		});
 	}
 
 	@Override
