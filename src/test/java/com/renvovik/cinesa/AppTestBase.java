@@ -3,6 +3,7 @@ package com.renvovik.cinesa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -10,9 +11,13 @@ import android.os.Looper;
 import com.renvovik.cinesa.manager.configuration.impl.ConfigurationManager;
 import com.renvovik.cinesa.tasks.impl.updater.UpdaterTask;
 import com.renvovik.cinesa.tasks.impl.updater.UpdaterTaskListener;
+import com.renvovik.cinesa.ui.BaseActivity;
+import com.renvovik.cinesa.ui.BillboardActivity;
+import com.renvovik.cinesa.ui.CinemasActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -91,5 +96,25 @@ public abstract class AppTestBase {
 		});
 		UpdaterTask.Instance().update(390, 710);
 		waitFor(() -> finished[0]);
+	}
+
+	/** Downloads Madrid and opens its billboard as the side menu's Películas does. */
+	protected static BillboardActivity openBillboard() {
+		downloadTown(28);
+		BaseActivity.parameters.clear();
+		BaseActivity.parameters.putString("billboard", "normal");
+		return Robolectric.buildActivity(BillboardActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BillboardActivity.class)
+						.putExtras(BaseActivity.parameters)).setup().get();
+	}
+
+	/** Downloads Madrid and opens its cinemas list as the side menu's Cines does. */
+	protected static CinemasActivity openCinemas() {
+		downloadTown(28);
+		BaseActivity.parameters.clear();
+		BaseActivity.parameters.putBoolean("end", true);
+		return Robolectric.buildActivity(CinemasActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CinemasActivity.class)
+						.putExtras(BaseActivity.parameters)).setup().get();
 	}
 }

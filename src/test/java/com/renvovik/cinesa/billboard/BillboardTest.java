@@ -30,12 +30,7 @@ public class BillboardTest extends AppTestBase {
 
 	@Test
 	public void carteleraListsTheTownsMoviesAndATapOpensTheMovie() {
-		downloadTown(28);
-		BaseActivity.parameters.clear();
-		BaseActivity.parameters.putString("billboard", "normal");
-		BillboardActivity billboard = Robolectric.buildActivity(BillboardActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BillboardActivity.class)
-						.putExtras(BaseActivity.parameters)).setup().get();
+		BillboardActivity billboard = openBillboard();
 
 		BaseActivity.getBar().selectTab(BaseActivity.getBar().getTabAt(1));
 		waitFor(() -> list(billboard) != null && list(billboard).getChildCount() > 0);

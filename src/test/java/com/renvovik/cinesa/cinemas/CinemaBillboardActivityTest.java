@@ -17,18 +17,13 @@ import com.renvovik.cinesa.ui.CinemasActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class CinemaBillboardActivityTest extends AppTestBase {
 
 	/** Cines Plaza Norte, tapped in the cinemas list, opens its billboard: its movies, then today's sessions by time. */
 	@Test
 	public void showsTheCinemasMoviesAndSessionTimes() {
-		downloadTown(28);
-		BaseActivity.parameters.clear();
-		BaseActivity.parameters.putBoolean("end", true);
-		CinemasActivity cinemas = Robolectric.buildActivity(CinemasActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CinemasActivity.class).putExtras(BaseActivity.parameters)).setup().get();
+		CinemasActivity cinemas = openCinemas();
 		ListView list = (ListView) cinemas.findViewById(R.id.lstOtherCinemas);
 		waitFor(() -> list.getChildCount() == 3);
 		shadowOf(list).performItemClick(0);

@@ -2,17 +2,12 @@ package com.renvovik.cinesa.data;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import com.renvovik.cinesa.AppTestBase;
 import com.renvovik.cinesa.R;
-import com.renvovik.cinesa.ui.BaseActivity;
 import com.renvovik.cinesa.ui.BillboardActivity;
 import com.renvovik.cinesa.utils.CinesaUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -21,12 +16,7 @@ public class ErrorMessageTest extends AppTestBase {
 
 	@Test
 	public void aRequestToTheUnreachableServiceShowsTheGenericErrorOnTheVisibleScreen() throws Exception {
-		downloadTown(28);
-		BaseActivity.parameters.clear();
-		BaseActivity.parameters.putString("billboard", "normal");
-		BillboardActivity billboard = Robolectric.buildActivity(BillboardActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BillboardActivity.class).putExtras(BaseActivity.parameters))
-				.setup().get();
+		BillboardActivity billboard = openBillboard();
 		String url = billboard.getString(R.string.webservice_base_url) + "/?accion=poblaciones";
 		int requests = server.requests("poblaciones");
 		String proxyPort = System.getProperty("http.proxyPort");

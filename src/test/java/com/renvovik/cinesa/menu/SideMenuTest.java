@@ -19,7 +19,6 @@ import com.renvovik.cinesa.ui.PreferencesActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,12 +33,7 @@ public class SideMenuTest extends AppTestBase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void backOrHomeOpensTheMenuAndEachEntryOpensItsScreen() {
-		downloadTown(28);
-		BaseActivity.parameters.clear();
-		BaseActivity.parameters.putString("billboard", "normal");
-		BaseActivity screen = Robolectric.buildActivity(BillboardActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BillboardActivity.class)
-						.putExtras(BaseActivity.parameters)).setup().get();
+		BaseActivity screen = openBillboard();
 		Object[][] entries = { { R.id.menuPeliculas, BillboardActivity.class, "billboard=normal" },
 				{ R.id.menuSalasPremium, BillboardActivity.class, "billboard=imaxisens" },
 				{ R.id.menuCines, CinemasActivity.class, "end=true" },

@@ -17,7 +17,6 @@ import com.renvovik.cinesa.ui.PreferencesActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,12 +27,7 @@ public class TownChangeTest extends AppTestBase {
 	/** Madrid's billboard → txtChangeZone → Valencia: the billboard then lists Valencia's movies. */
 	@Test
 	public void aTownChangeMakesTheBillboardShowTheNewTownsMovies() {
-		downloadTown(28);
-		BaseActivity.parameters.clear();
-		BaseActivity.parameters.putString("billboard", "normal");
-		BillboardActivity madrid = Robolectric.buildActivity(BillboardActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BillboardActivity.class)
-						.putExtras(BaseActivity.parameters)).setup().get();
+		BillboardActivity madrid = openBillboard();
 		while (shadowOf(madrid).getNextStartedActivity() != null)
 			;
 		madrid.getSupportActionBar().getCustomView().findViewById(R.id.txtChangeZone).performClick();

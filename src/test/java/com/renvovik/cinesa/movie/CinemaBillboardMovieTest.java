@@ -20,7 +20,6 @@ import com.renvovik.cinesa.ui.SessionMovieActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class CinemaBillboardMovieTest extends AppTestBase {
 
@@ -62,11 +61,7 @@ public class CinemaBillboardMovieTest extends AppTestBase {
 
 	/** Opens Cines Plaza Norte's billboard from the cinemas list, and on the tab taps the movie's first row: the intent that starts. */
 	private static Intent openFromCinemaBillboard(int tab, String title, Class<?> expected) {
-		downloadTown(28);
-		BaseActivity.parameters.clear();
-		BaseActivity.parameters.putBoolean("end", true);
-		CinemasActivity cinemas = Robolectric.buildActivity(CinemasActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CinemasActivity.class).putExtras(BaseActivity.parameters)).setup().get();
+		CinemasActivity cinemas = openCinemas();
 		ListView others = (ListView) cinemas.findViewById(R.id.lstOtherCinemas);
 		waitFor(() -> others.getAdapter().getCount() == 3);
 		int row = 0;

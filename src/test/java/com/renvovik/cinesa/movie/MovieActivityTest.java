@@ -26,7 +26,6 @@ import com.renvovik.cinesa.ui.MovieActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,12 +127,7 @@ public class MovieActivityTest extends AppTestBase {
 
 	/** Downloads Madrid, opens the billboard on the tab and taps the movie: the intent the billboard starts. */
 	static Intent openFromBillboard(int tab, String title) {
-		downloadTown(28);
-		BaseActivity.parameters.clear();
-		BaseActivity.parameters.putString("billboard", "normal");
-		BillboardActivity billboard = Robolectric.buildActivity(BillboardActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BillboardActivity.class)
-						.putExtras(BaseActivity.parameters)).setup().get();
+		BillboardActivity billboard = openBillboard();
 		BaseActivity.getBar().selectTab(BaseActivity.getBar().getTabAt(tab));
 		waitFor(() -> billboard.findViewById(R.id.lstMovies) != null
 				&& ((ListView) billboard.findViewById(R.id.lstMovies)).getChildCount() > 0);

@@ -91,11 +91,7 @@ public class CinesaPlanActivityTest extends AppTestBase {
 	 */
 	@Test
 	public void backFromAPromotionLeadsToTheCinemasBillboard() {
-		downloadTown(28);
-		BaseActivity.parameters.clear();
-		BaseActivity.parameters.putBoolean("end", true);
-		CinemasActivity cinemas = Robolectric.buildActivity(CinemasActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CinemasActivity.class).putExtras(BaseActivity.parameters)).setup().get();
+		CinemasActivity cinemas = openCinemas();
 		ListView list = (ListView) cinemas.findViewById(R.id.lstOtherCinemas);
 		waitFor(() -> list.getChildCount() == 3);
 		shadowOf(list).performItemClick(1);
