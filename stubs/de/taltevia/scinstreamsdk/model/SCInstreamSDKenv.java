@@ -1,10 +1,7 @@
-// Stand-in for the instream ad SDK's device environment: keeps the custom scdid.
+// Stand-in for the instream ad SDK's device environment: takes the custom scdid and keeps nothing, as no ad is served.
 package de.taltevia.scinstreamsdk.model;
 
 public class SCInstreamSDKenv {
-	private static String customScdid;
-
 	public static void setCustomScdid(String scdid) {
-		customScdid = scdid;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the instream ad SDK's shared model: no ad is served, so the state never leaves "idle" and no ad web
-// view exists; keeps the config, the listener, the content status and the player's dimensions.
+// view exists; keeps the config and the listener.
 package de.taltevia.scinstreamsdk.model;
 
 import android.content.Context;
@@ -17,10 +17,6 @@ public class SCInstreamSDKmodel {
 	public SCInstreamSDK.ResponseListener rListener;
 
 	private final SCInstreamSDKconfig config = new SCInstreamSDKconfig();
-	private int contentDuration;
-	private int contentPosition;
-	private boolean contentPaused;
-	private int[] dimensions;
 
 	public SCInstreamSDKmodel(RelativeLayout videoHolder, Context context) {
 	}
@@ -38,19 +34,14 @@ public class SCInstreamSDKmodel {
 	}
 
 	public void updateDimensions() {
-		if (rListener != null)
-			dimensions = rListener.updateDimensions();
 	}
 
 	public void setContentDuration(int duration) {
-		contentDuration = duration;
 	}
 
 	public void setContentPosition(int position) {
-		contentPosition = position;
 	}
 
 	public void setContentPaused(boolean paused) {
-		contentPaused = paused;
 	}
 }

@@ -26,16 +26,8 @@ public class BillboardCinemaEntry implements Parcelable {
         return hour;
     }
 
-    public void setHour(String hour) {
-        this.hour = hour;
-    }
-
     public List<Movie> getMovies() {
         return movies;
-    }
-
-    public void setMovies(List<Movie> movies) {
-        this.movies = movies;
     }
 
     protected BillboardCinemaEntry(Parcel in) {

@@ -16,8 +16,4 @@ public class Cinesacard {
     public ClientInfo getClientInfo() {
         return clientInfo;
     }
-
-    public void setClientInfo(ClientInfo clientInfo) {
-        this.clientInfo = clientInfo;
-    }
 }

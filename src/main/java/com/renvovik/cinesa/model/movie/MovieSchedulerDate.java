@@ -21,10 +21,6 @@ public class MovieSchedulerDate implements Parcelable {
         return date;
     }
 
-    public void setDate(String date) {
-        this.date = date;
-    }
-
     protected MovieSchedulerDate(Parcel in) {
         date = in.readString();
     }

@@ -20,8 +20,4 @@ public class Presents {
     public List<Present> getPresents() {
         return presents;
     }
-
-    public void setPresents(List<Present> presents) {
-        this.presents = presents;
-    }
 }

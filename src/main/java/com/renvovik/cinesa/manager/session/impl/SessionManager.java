@@ -6,12 +6,9 @@ import com.renvovik.cinesa.manager.configuration.impl.ConfigurationManager;
 import com.renvovik.cinesa.manager.logger.impl.LoggerManager;
 import com.renvovik.cinesa.manager.webservice.impl.WebserviceManager;
 import com.renvovik.cinesa.model.cinesacard.Cinesacard;
+import com.renvovik.cinesa.utils.CinesaUtils;
 import com.google.gson.Gson;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -38,7 +35,7 @@ public class SessionManager
     }
 
     /**
-     * Returns true when the service accepts the user and password (HTTP 200 with the card data).
+     * Returns true when the service accepts the user and password (answering the card data).
      */
     public boolean authorize(int type, String user, String password)
     {
@@ -46,24 +43,19 @@ public class SessionManager
 
         try
         {
-            URL url = new URL(BaseApplication.getContext().getResources().getString(R.string.webservice_base_url) +
+            String response = CinesaUtils.fromUrl(BaseApplication.getContext().getResources().getString(R.string.webservice_base_url) +
                     "/?accion=login&usuario=" + URLEncoder.encode(user, "UTF-8") +
                     "&password=" + URLEncoder.encode(password, "UTF-8"));
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-            if(connection.getResponseCode() == HttpURLConnection.HTTP_OK)
+            // fromUrl answers "False" when the service refuses the login or can't be reached.
+            if(!response.equals("False"))
             {
-                Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
-                Cinesacard cinesacard = new Gson().fromJson(reader, Cinesacard.class);
-                reader.close();
-
-                WebserviceManager.Instance().setCinesacard(cinesacard);
+                WebserviceManager.Instance().setCinesacard(new Gson().fromJson(response, Cinesacard.class));
                 ConfigurationManager.Instance().getUser().setUsername(user);
                 ConfigurationManager.Instance().getUser().setPassword(password);
                 ConfigurationManager.Instance().saveUser();
                 result = true;
             }
-            connection.disconnect();
         }
         catch(Exception e)
         {
