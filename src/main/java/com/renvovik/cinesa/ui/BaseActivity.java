@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -129,12 +131,27 @@ public class BaseActivity extends SherlockFragmentActivity implements CinesaEven
 		from.startActivity(intent);
 	}
 
-	public static void report(String message) {
-		Toast.makeText(BaseApplication.getContext(), message, Toast.LENGTH_SHORT).show();
+	/**
+	 * Los mensajes se muestran en el hilo principal, los pida el hilo que los pida.
+	 */
+	public static void report(final String message) {
+		Runnable show = new Runnable() {
+			public void run() {
+				Toast.makeText(BaseApplication.getContext(), message, Toast.LENGTH_SHORT).show();
+			}
+		};
+		if (Looper.myLooper() == Looper.getMainLooper())
+			show.run();
+		else
+			new Handler(Looper.getMainLooper()).post(show);
 	}
 
-	public static void report(int message, Activity activity) {
-		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+	public static void report(final int message, final Activity activity) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	public static ActionBar getBar() {

@@ -230,13 +230,8 @@ public class CinesaCardLoginActivity extends BaseActivity implements CinesaCardT
 		LoggerManager.Instance().error("CinesaCard: " + message);
 		if (BaseApplication.PROGRESS_DIALOG != null)
 			BaseApplication.PROGRESS_DIALOG.dismiss();
-		// Every task error shows the invalid-user message, whatever the cause. The task calls from
-		// its own thread, and a message can only be shown from the main one.
-		runOnUiThread(new Runnable() {
-			public void run() {
-				report(getString(R.string.cinesa_card_login_usuarioinvalido));
-			}
-		});
+		// Every task error shows the invalid-user message, whatever the cause.
+		report(getString(R.string.cinesa_card_login_usuarioinvalido));
 	}
 
 	@Override

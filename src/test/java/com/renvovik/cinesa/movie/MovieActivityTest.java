@@ -126,7 +126,7 @@ public class MovieActivityTest extends AppTestBase {
 	}
 
 	/** Downloads Madrid, opens the billboard on the tab and taps the movie: the intent the billboard starts. */
-	static Intent openFromBillboard(int tab, String title) {
+	public static Intent openFromBillboard(int tab, String title) {
 		BillboardActivity billboard = openBillboard();
 		BaseActivity.getBar().selectTab(BaseActivity.getBar().getTabAt(tab));
 		waitFor(() -> billboard.findViewById(R.id.lstMovies) != null
