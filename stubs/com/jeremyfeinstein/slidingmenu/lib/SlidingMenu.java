@@ -51,13 +51,6 @@ public class SlidingMenu extends FrameLayout {
 		setVisibility(View.GONE);
 	}
 
-	public void toggle() {
-		if (isMenuShowing())
-			showContent();
-		else
-			showMenu();
-	}
-
 	public boolean isMenuShowing() {
 		return getVisibility() == View.VISIBLE;
 	}

@@ -14,8 +14,4 @@ public class CinesaPlanCinema {
     public int getId() {
         return id;
     }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 }
