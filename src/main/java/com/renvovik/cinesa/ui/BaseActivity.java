@@ -79,15 +79,11 @@ public class BaseActivity extends SherlockFragmentActivity implements CinesaEven
 	}
 
 	/**
-	 * Los avisos pueden llegar desde un hilo de descarga.
+	 * Los avisos pueden llegar desde un hilo de descarga; report los lleva al hilo principal.
 	 */
 	@Override
-	public void onEvent(final String event) {
-		runOnUiThread(new Runnable() {
-			public void run() {
-				report(event);
-			}
-		});
+	public void onEvent(String event) {
+		report(event);
 	}
 
 	/**
