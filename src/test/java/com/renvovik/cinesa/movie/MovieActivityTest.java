@@ -129,13 +129,14 @@ public class MovieActivityTest extends AppTestBase {
 	public static Intent openFromBillboard(int tab, String title) {
 		BillboardActivity billboard = openBillboard();
 		BaseActivity.getBar().selectTab(BaseActivity.getBar().getTabAt(tab));
-		waitFor(() -> billboard.findViewById(R.id.lstMovies) != null
-				&& ((ListView) billboard.findViewById(R.id.lstMovies)).getChildCount() > 0);
-		ListView list = (ListView) billboard.findViewById(R.id.lstMovies);
-		int row = 0;
-		while (!title.equals(((Movie) list.getItemAtPosition(row)).getTitle()))
-			row++;
-		shadowOf(list).performItemClick(row);
+		// Until the tab's own list holds the movie (the previous tab's list may still be found).
+		waitFor(() -> {
+			ListView list = (ListView) billboard.findViewById(R.id.lstMovies);
+			for (int row = 0; list != null && row < list.getCount(); row++)
+				if (title.equals(((Movie) list.getItemAtPosition(row)).getTitle()))
+					return shadowOf(list).performItemClick(row);
+			return false;
+		});
 		Intent next = shadowOf(billboard).getNextStartedActivity();
 		shadowOf(billboard).clearNextStartedActivities();
 		assertEquals(MovieActivity.class.getName(), next.getComponent().getClassName());
