@@ -24,7 +24,7 @@ public class MovieArrayAdapter extends ArrayAdapter<Movie> {
 	 */
 	private static LayoutInflater inflater = null;
 	private int mFilter;
-	private static ImageView cartelera;
+	private ImageView cartelera;
 
 	public MovieArrayAdapter(Context context, Criteria criteria) {
 		super(context, android.R.layout.simple_list_item_2);
@@ -157,8 +157,8 @@ public class MovieArrayAdapter extends ArrayAdapter<Movie> {
 		Movie item = getItem(position);
 		View vista = null;
 		// A section item with no recycled view gets null here; setEntryData inflates the section
-		// layout itself.
-		if (convertView == null) {
+		// layout itself. A recycled section row has no movie fields, so a movie gets a new row.
+		if (convertView == null || convertView.findViewById(R.id.movie_title) == null) {
 			if (!item.isSection()) {
 				vista = inflater.inflate(R.layout.movie_adapter_item, parent,
 						false);
@@ -233,6 +233,8 @@ public class MovieArrayAdapter extends ArrayAdapter<Movie> {
 			} else {
 				((ImageView) view.findViewById(R.id.movie_clasification))
 						.setImageResource(cr);
+				((ImageView) view.findViewById(R.id.movie_clasification))
+						.setVisibility(View.VISIBLE);
 			}
 			// A group header appears only in modes 0, 4 and 5. It shows the title's first letter
 			// or the IMAX/iSENS label.

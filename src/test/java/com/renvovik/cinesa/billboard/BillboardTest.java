@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.renvovik.cinesa.AppTestBase;
 import com.renvovik.cinesa.R;
 import com.renvovik.cinesa.adapter.MovieArrayAdapter;
 import com.renvovik.cinesa.loaders.MovieListLoader;
+import com.renvovik.cinesa.model.billboard.Billboard;
 import com.renvovik.cinesa.model.criteria.Criteria;
 import com.renvovik.cinesa.model.movie.Movie;
 import com.renvovik.cinesa.ui.BaseActivity;
@@ -71,6 +74,28 @@ public class BillboardTest extends AppTestBase {
 		assertEquals(Arrays.asList("Horizonte Azul"), shown(new Criteria(0, 5)));
 		assertEquals(Arrays.asList("Amanecer en Sevilla", "El Faro del Norte", "Los Ríos Perdidos", "Órbita Cero",
 				"Viaje al Sur"), shown(new Criteria(101, 10)));
+	}
+
+	/** A section row the list recycles for a movie row leaves the movie its own row. */
+	@Test
+	public void aRecycledSectionRowIsNotUsedForAMovie() {
+		Context context = RuntimeEnvironment.getApplication();
+		MovieArrayAdapter adapter = new MovieArrayAdapter(context, new Criteria(0, 10));
+		List<Movie> movies = new Gson().fromJson("{'peliculas':[{'titulo':'17:00'},{'titulo':'Noche en Lisboa'}]}",
+				Billboard.class).getMovies();
+		movies.get(0).setSection(true);
+		adapter.setData(movies);
+		ListView parent = new ListView(context);
+		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		assertEquals("Noche en Lisboa", ((TextView) row.findViewById(R.id.movie_title)).getText().toString());
+	}
+
+	/** The first release is the release with the lowest position, whatever movie comes first. */
+	@Test
+	public void theFirstReleaseEntryIsARelease() {
+		Billboard billboard = new Gson().fromJson("{'peliculas':[{'titulo':'Amanecer en Sevilla','posicion':1},"
+				+ "{'titulo':'El Faro del Norte','posicion':2,'isestreno':true}]}", Billboard.class);
+		assertEquals("El Faro del Norte", billboard.getFirstReleaseEntry().getTitle());
 	}
 
 	private static List<String> shown(Criteria criteria) {

@@ -86,16 +86,18 @@ public class Billboard implements Parcelable {
         }
         Collections.sort(movies, new Comparator<Movie>() {
 
-            // These fields persist between comparisons, so a release date that fails to parse
-            // reuses the previous comparison's value.
-            long time1 = 0, time2 = 0;
-
             @Override
             public int compare(Movie m1, Movie m2) {
+                // A release date that fails to parse counts as 0.
+                long time1 = 0, time2 = 0;
                 try {
                     // A new SimpleDateFormat per call; release strings must be "dd/MM/yyyy", e.g.
                     // "05/03/2015".
                     time1 = new SimpleDateFormat("dd/MM/yyyy").parse(m1.getRelease()).getTime();
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                try {
                     time2 = new SimpleDateFormat("dd/MM/yyyy").parse(m2.getRelease()).getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -178,15 +180,15 @@ public class Billboard implements Parcelable {
     };
 
     /**
-     * Takes the first movie unconditionally as the starting candidate, then any later release
-     * whose position is less than or equal to the current minimum, so ties go to the later entry.
+     * Takes the first release as the starting candidate, then any later release whose position
+     * is less than or equal to the current minimum, so ties go to the later entry.
      */
     public Movie getFirstReleaseEntry() {
         int minPos = 0;
         Movie firstRelease = null;
         for (Movie m : movies) {
             // A position of 0 also restarts the choice, since 0 marks "no candidate yet".
-            if (minPos == 0) {
+            if (minPos == 0 && m.isRelease()) {
                 minPos = m.getPosition();
                 firstRelease = m;
             } else {
