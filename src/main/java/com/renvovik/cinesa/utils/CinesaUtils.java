@@ -385,7 +385,7 @@ public class CinesaUtils {
 
 		try {
 
-			if (movie.isComing() && movie.getCinemas().size() > 0) {
+			if (movie.isComing() && movie.getCinemas() != null && movie.getCinemas().size() > 0) {
 				TextView lblAnticipedBuy = (TextView) activity.findViewById(R.id.txtMovieDetailAnticipedBuy);
 				lblAnticipedBuy.setVisibility(View.VISIBLE);
 

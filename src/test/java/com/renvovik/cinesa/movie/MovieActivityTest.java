@@ -23,12 +23,14 @@ import com.renvovik.cinesa.ui.BaseActivity;
 import com.renvovik.cinesa.ui.BillboardActivity;
 import com.renvovik.cinesa.ui.CinemasActivity;
 import com.renvovik.cinesa.ui.MovieActivity;
+import com.renvovik.cinesa.utils.CinesaUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.function.IntFunction;
 
@@ -92,6 +94,39 @@ public class MovieActivityTest extends AppTestBase {
 					ShadowToast.getTextOfLatestToast());
 			assertEquals(requests + (vote == 0 ? 1 : 0), server.requests("votar"));
 		}
+	}
+
+	/** With the service down, a vote says the data could not be sent instead of thanking the user. */
+	@Test
+	public void aVoteWithTheServiceDownSaysSo() throws Exception {
+		MovieActivity movie = Robolectric.buildActivity(MovieActivity.class, openFromBillboard(1, "Órbita Cero")).setup().get();
+		String proxyPort = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			ShadowToast.reset();
+			movie.findViewById(R.id.btnMovieDetailRate).performClick();
+			click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Valorar");
+			waitFor(() -> ShadowToast.getLatestToast() != null);
+			assertEquals(movie.getString(R.string.ws_generic_error), ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+		}
+	}
+
+	/** The shared detail fills a coming movie whose cinema list is missing; its rating text gives no vote. */
+	@Test
+	public void theSharedDetailFillsAMovieWithoutCinemaList() {
+		Intent intent = openFromBillboard(2, "La Última Estación");
+		MovieActivity activity = Robolectric.buildActivity(MovieActivity.class, intent).setup().get();
+		Movie movie = intent.getParcelableExtra("movie");
+		assertEquals(0, movie.getRateAsInteger());
+		movie.setTitle("Otra Estación");
+		movie.setCinemas(null);
+		CinesaUtils.addMovieDetail(activity, movie);
+		assertEquals("Otra Estación", ((TextView) activity.findViewById(R.id.lblMovieDetailTitle)).getText().toString());
+		assertEquals("Comprar", ((Button) activity.findViewById(R.id.btnMovieDetailAction)).getText().toString());
 	}
 
 	/** "Horarios" from the general billboard opens the cinemas list filtered to the movie. */

@@ -222,15 +222,15 @@ public class Movie implements Parcelable {
     }
 
     /**
-     * A decimal rate such as "12.0" parses as a float and truncates to 12; if float parsing
-     * throws, the integer parse is tried and will throw again for non-numeric or null text.
+     * A decimal rate such as "12.0" parses as a float and truncates to 12; non-numeric or null
+     * text gives 0.
      */
     public int getRateAsInteger() {
         try {
             return Float.valueOf(rate).intValue();
         }
         catch(Exception e) {
-            return Integer.valueOf(rate);
+            return 0;
         }
     }
 

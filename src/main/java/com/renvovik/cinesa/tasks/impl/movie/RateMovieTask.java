@@ -28,15 +28,17 @@ public class RateMovieTask extends AsyncTask<Movie, Integer, Void> implements Ra
 			String dataUrl = BaseApplication.getContext().getResources().getString(R.string.webservice_base_url) +
 						     "?accion=votar&idPelicula="+id+"&valoracion="+stars;
 			String msg = CinesaUtils.fromUrl(dataUrl);
-			// Ok
-			if(msg.length() > 0) {
+			// Ok; fromUrl answers "False" when the service can't be reached
+			if(msg.equals("False"))
+				mRateMovieTaskListener.onRateError(R.string.ws_generic_error);
+			else if(msg.length() > 0) {
 				mRateMovieTaskListener.onRateSuccess(R.string.rate_layout_sivota);
 
 			}
 			
 		} 
 		else {
-			mRateMovieTaskListener.onRateSuccess(R.string.rate_layout_novota);
+			mRateMovieTaskListener.onRateError(R.string.rate_layout_novota);
 
 		}
 	}			
@@ -62,9 +64,9 @@ public class RateMovieTask extends AsyncTask<Movie, Integer, Void> implements Ra
 			String dataUrl = BaseApplication.getContext().getResources().getString(R.string.webservice_base_url) +
 						     "?accion=votar&idPelicula="+params[0].getIdGroup()+"&valoracion="+params[0].getRateAsInteger();
 			String msg = CinesaUtils.fromUrl(dataUrl);
-			// Ok
+			// Ok; fromUrl answers "False" when the service can't be reached
 			if(msg.length() > 0) {
-				publishProgress(R.string.rate_layout_sivota);
+				publishProgress(msg.equals("False") ? R.string.ws_generic_error : R.string.rate_layout_sivota);
 
 			}
 			
