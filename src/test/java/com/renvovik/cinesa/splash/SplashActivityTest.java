@@ -19,10 +19,13 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renvovik.cinesa.AppTestBase;
 import com.renvovik.cinesa.R;
+import com.renvovik.cinesa.manager.configuration.impl.ConfigurationManager;
 import com.renvovik.cinesa.model.billboard.Billboard;
 import com.renvovik.cinesa.model.cinemas.Cinemas;
 import com.renvovik.cinesa.model.movie.Movie;
 import com.renvovik.cinesa.model.movie.MovieCinema;
+import com.renvovik.cinesa.tasks.impl.updater.UpdaterTask;
+import com.renvovik.cinesa.tasks.impl.updater.UpdaterTaskListener;
 import com.renvovik.cinesa.ui.BillboardActivity;
 import com.renvovik.cinesa.ui.MovieActivity;
 import com.renvovik.cinesa.ui.SplashActivity;
@@ -38,6 +41,7 @@ import java.io.FileReader;
 import java.io.Reader;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class SplashActivityTest extends AppTestBase {
@@ -114,6 +118,36 @@ public class SplashActivityTest extends AppTestBase {
 		} finally {
 			System.setProperty("http.proxyPort", proxyPort);
 		}
+	}
+
+	/** A download the service does not answer reaches the listener's onError before onFinished. */
+	@Test
+	public void anUpdateWithTheServiceDownReportsTheError() throws Exception {
+		ConfigurationManager.Instance().getUser().setZone(28);
+		List<String> events = Collections.synchronizedList(new ArrayList<String>());
+		UpdaterTask.Instance().setUpdaterTaskListener(new UpdaterTaskListener() {
+			public void onStarted() {
+			}
+
+			public void onFinished() {
+				events.add("finished");
+			}
+
+			public void onError(String result) {
+				events.add("error");
+			}
+		});
+		String proxyPort = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			UpdaterTask.Instance().update(390, 710);
+			waitFor(() -> events.contains("finished"));
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+		}
+		assertEquals("error", events.get(0));
 	}
 
 	@Test

@@ -118,7 +118,9 @@ public class UpdaterTask implements UpdaterTaskInterface{
 		    	public void run(){
 		    		MenuImage.download(screen_width,screen_height);
 		    		for (Data d : files) {
-		    			DownloadFromUrl(d.d_u,d.d_f);
+		    			String result = DownloadFromUrl(d.d_u,d.d_f);
+		    			if (!result.equals(d.d_u))
+		    				mUpdaterTaskListener.onError(result);
 		    		}
 		    		splitBillboardData();
 		    		splitImaxIsensData();
@@ -169,6 +171,7 @@ public class UpdaterTask implements UpdaterTaskInterface{
 			ConfigurationManager.Instance().saveUser();
 		} catch (Exception e) {
 			Log.i("UpdaterTask","No se han podido descargar correctamente los datos");
+			mUpdaterTaskListener.onError(e.toString());
 		}
 	}
 
@@ -224,6 +227,7 @@ public class UpdaterTask implements UpdaterTaskInterface{
             while ((inputLine = in.readLine()) != null) {
                 responseBuffer.append(inputLine);
             }
+            in.close();
             
             // Volcado del Buffer a Fichero
             LoggerManager.Instance().debug("FILE: "+file.getAbsolutePath());
