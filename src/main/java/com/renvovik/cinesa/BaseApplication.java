@@ -59,7 +59,7 @@ public class BaseApplication extends Application {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				getApplicationContext()).defaultDisplayImageOptions(
 				defaultOptions).threadPoolSize(1)
-				.discCache(new FileCountLimitedDiscCache(new File("/cinema-cache/"), 5)).build();
+				.discCache(new FileCountLimitedDiscCache(new File(getCacheDir(), "cinema-cache"), 5)).build();
 
 		ImageLoader.getInstance().init(config);
 	}

@@ -105,8 +105,8 @@ public class CinemaArrayAdapter extends ArrayAdapter<Cinema> {
 		// Name
 		String nombre = cinema.getName() + "  "
 				+ CinesaUtils.distanceTo(cinema) + " Km";
-		// When the text contains "0 Km", only the name is shown, without the distance.
-		if (nombre.contains("0 Km"))
+		// When the distance is 0 (no user location), only the name is shown, without the distance.
+		if (CinesaUtils.distanceTo(cinema) == 0)
 			nombre = cinema.getName();
 		SpannableString mCinemaNameSpanned = new SpannableString(nombre);
 		// Bold and black cover only the name, not the distance suffix.

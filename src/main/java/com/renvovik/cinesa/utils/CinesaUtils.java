@@ -199,6 +199,7 @@ public class CinesaUtils {
 			while ((current = inStream.read()) != -1) {
 				baf.append((byte) current);
 			}
+			inStream.close();
 
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(baf.toByteArray());
@@ -730,6 +731,7 @@ public class CinesaUtils {
 
 			while ((read = iStream.read(buffer)) != -1)
 				fos.write(buffer, 0, read);
+			iStream.close();
 
 			fos.flush();
 			fos.close();

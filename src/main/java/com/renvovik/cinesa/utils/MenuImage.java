@@ -119,6 +119,8 @@ public class MenuImage
             // initial 50 bytes as needed.
             while((current = bis.read()) != -1)
             baf.append((byte) current);
+            bis.close();
+            conection.disconnect();
 			
             FileOutputStream fos = new FileOutputStream (time_to_file);
             fos.write(baf.toByteArray());
@@ -147,7 +149,7 @@ public class MenuImage
 		Bitmap image = Bitmap.createScaledBitmap (
 				raw_image,
 				width,
-				(width / height) * height,
+				raw_image.getHeight() * width / raw_image.getWidth(),
 				false);
 		
 		try
