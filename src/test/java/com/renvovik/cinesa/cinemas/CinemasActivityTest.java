@@ -15,16 +15,19 @@ import com.renvovik.cinesa.AppTestBase;
 import com.renvovik.cinesa.R;
 import com.renvovik.cinesa.manager.configuration.impl.ConfigurationManager;
 import com.renvovik.cinesa.manager.webservice.impl.WebserviceManager;
+import com.renvovik.cinesa.model.billboard.BillboardCinema;
 import com.renvovik.cinesa.model.cinemas.Cinema;
 import com.renvovik.cinesa.model.criteria.Criteria;
 import com.renvovik.cinesa.ui.BaseActivity;
 import com.renvovik.cinesa.ui.CinemaBillboardActivity;
 import com.renvovik.cinesa.ui.CinemasActivity;
 import com.renvovik.cinesa.ui.MovieActivity;
+import com.renvovik.cinesa.ui.fragments.maps.MapsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -85,6 +88,35 @@ public class CinemasActivityTest extends AppTestBase {
 		CinemaBillboardActivity billboard = Robolectric.buildActivity(CinemaBillboardActivity.class, next).setup().get();
 		waitFor(() -> billboard.findViewById(R.id.txtBillboardFragmentCinemaTitle).getVisibility() == View.VISIBLE);
 		assertEquals("Cines Centro", ((TextView) billboard.findViewById(R.id.txtBillboardFragmentCinemaTitle)).getText().toString());
+	}
+
+	/**
+	 * The map tab's billboard, received by the map, opens; after a rotation the screen comes back
+	 * and the map tab again shows its markers.
+	 */
+	@Test
+	public void theMapOpensAReceivedBillboardAndSurvivesARotation() {
+		downloadTown(28);
+		BaseActivity.parameters.clear();
+		BaseActivity.parameters.putBoolean("end", true);
+		ActivityController<CinemasActivity> controller = Robolectric.buildActivity(CinemasActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CinemasActivity.class).putExtras(BaseActivity.parameters)).setup();
+		BaseActivity.getBar().getTabAt(1).select();
+		waitFor(() -> markers(controller.get()) == 3);
+		MapsFragment maps = (MapsFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.content);
+		maps.onBillboardReceived(new BillboardCinema(), new Criteria(103, 10));
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CinemaBillboardActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(103, ((Criteria) next.getParcelableExtra("criteria")).getIdCinema());
+
+		controller.recreate();
+		BaseActivity.getBar().getTabAt(1).select();
+		waitFor(() -> markers(controller.get()) == 3);
+	}
+
+	private static int markers(CinemasActivity cinemas) {
+		SupportMapFragment map = (SupportMapFragment) cinemas.getSupportFragmentManager().findFragmentById(R.id.mapwhere);
+		return map == null ? 0 : map.getMap().getMarkers().size();
 	}
 
 	/**

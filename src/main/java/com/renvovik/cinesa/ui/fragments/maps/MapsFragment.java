@@ -38,7 +38,7 @@ public class MapsFragment extends SupportMapFragment implements GoogleMap.OnInfo
     private GoogleMap mGoogleMap;
     private GoogleMap.OnInfoWindowClickListener mListener;
     private FragmentManager mFragmentManager;
-    private SupportMapFragment mSupportMapFragment;
+    private MapFragment mSupportMapFragment;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -59,24 +59,15 @@ public class MapsFragment extends SupportMapFragment implements GoogleMap.OnInfo
 
 		if (!CinesaUtils.isNetworkEnabled()) {
             Toast.makeText(BaseApplication.getContext(), "Esta sección requiere conexión a internet", Toast.LENGTH_SHORT).show();
-        } else {
+        } else if (savedInstanceState == null) {
         	// The map is hosted in a separate fragment placed into the
-    		// inflated layout; it is set up once its activity is created.
+    		// inflated layout; it is set up once its activity is created. One rebuilt by the
+    		// framework adds none, as its screen puts a new MapsFragment in its place.
     		this.mFragmentManager = getFragmentManager();
             // The inner fragment fetches the map only in its own onActivityCreated, so markers are
             // added after the map exists rather than during this method.
-            this.mSupportMapFragment = new SupportMapFragment() {
-
-                @Override
-                public void onActivityCreated(Bundle savedInstanceState) {
-                	super.onActivityCreated(savedInstanceState);
-                    mGoogleMap = mSupportMapFragment.getMap();
-                    mGoogleMap.setInfoWindowAdapter(
-                    	new GoogleMapsWindow());
-                    mGoogleMap.setOnInfoWindowClickListener(mListener);
-                    addMarkers();
-                }
-            };
+            this.mSupportMapFragment = new MapFragment();
+            this.mSupportMapFragment.mMaps = this;
 
             // Without a network connection this transaction never runs, so no map or markers are
             // set up.
@@ -90,6 +81,14 @@ public class MapsFragment extends SupportMapFragment implements GoogleMap.OnInfo
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The inner fragment sits in the activity's fragment manager, so it is removed with this one.
+		if (isRemoving() && mSupportMapFragment != null)
+			mFragmentManager.beginTransaction().remove(mSupportMapFragment).commit();
 	}
 	
 	/**
@@ -164,10 +163,40 @@ public class MapsFragment extends SupportMapFragment implements GoogleMap.OnInfo
 		// The application context is used because the billboard may arrive after this fragment is
 		// detached.
 		Intent intent = new Intent(BaseApplication.getContext(), CinemaBillboardActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("session-billboard", result);
 		intent.putExtra("criteria", criteria);
 		// The error callback does nothing, so a failed request shows no feedback.
 		BaseApplication.getContext().startActivity(intent);
+	}
+
+	/**
+	 * The inner map fragment; public and static so that the framework can rebuild it. One rebuilt
+	 * without its MapsFragment removes itself (the MapsFragment shown next adds a new one), and one
+	 * without a map sets nothing up.
+	 */
+	public static class MapFragment extends SupportMapFragment {
+
+		private MapsFragment mMaps;
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			if (mMaps == null)
+				getFragmentManager().beginTransaction().remove(this).commit();
+		}
+
+		@Override
+		public void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
+			if (mMaps == null || getMap() == null)
+				return;
+			mMaps.mGoogleMap = getMap();
+			mMaps.mGoogleMap.setInfoWindowAdapter(
+				new GoogleMapsWindow());
+			mMaps.mGoogleMap.setOnInfoWindowClickListener(mMaps.mListener);
+			mMaps.addMarkers();
+		}
 	}
 
 }
