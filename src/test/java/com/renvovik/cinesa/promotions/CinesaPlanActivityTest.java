@@ -28,6 +28,7 @@ import com.renvovik.cinesa.ui.CinesaPlanPromoActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -118,6 +119,29 @@ public class CinesaPlanActivityTest extends AppTestBase {
 		assertEquals(1, promotions(plans, 1).getCount());
 		plans.onBackPressed();
 		billboard(shadowOf(plans).getNextStartedActivity(), 102);
+	}
+
+	/** After a rotation Río's billboard still shows its banner, and Plaza Norte's promotions their cinema and rows. */
+	@Test
+	public void aRotationKeepsTheCinemaOfThePromotions() {
+		CinemasActivity cinemas = openCinemas();
+		ListView list = (ListView) cinemas.findViewById(R.id.lstOtherCinemas);
+		waitFor(() -> list.getChildCount() == 3);
+		shadowOf(list).performItemClick(1);
+		waitFor(() -> shadowOf(cinemas).peekNextStartedActivity() != null);
+		ActivityController<CinemaBillboardActivity> billboard = Robolectric.buildActivity(CinemaBillboardActivity.class,
+				shadowOf(cinemas).getNextStartedActivity()).setup();
+		billboard.recreate();
+		waitFor(() -> billboard.get().findViewById(R.id.cinesaplanObject).getVisibility() == View.VISIBLE);
+		assertEquals("Cines Río", ((TextView) billboard.get().findViewById(R.id.txtBillboardFragmentCinemaTitle)).getText().toString());
+
+		BaseActivity.lastCinemaPlanCinemaSelected = 0;
+		ActivityController<CinesaPlanActivity> plans = Robolectric.buildActivity(CinesaPlanActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CinesaPlanActivity.class).putExtras(BaseActivity.parameters)).setup();
+		promotions(plans.get(), 2);
+		plans.recreate();
+		ListView rows = promotions(plans.get(), 2);
+		assertEquals("Cines Plaza Norte", ((TextView) ((View) rows.getParent()).findViewById(R.id.cinesaplanCinemaName)).getText().toString());
 	}
 
 	/** Waits for the promotions list with its rows. */

@@ -48,12 +48,14 @@ public class CinesaPlanBannerListFragment extends SherlockFragment implements
     private TimerTask timerTask;
 
     /**
-     * The cinema is passed through the constructor rather than arguments, so after the system
-     * recreates the fragment it comes back with an empty name.
+     * The cinema is kept in the arguments as well, so a fragment the system recreates gets it back.
      */
     public CinesaPlanBannerListFragment(String cinema) {
         super();
         this.mCinema = cinema;
+        Bundle args = new Bundle();
+        args.putString("cinema", cinema);
+        setArguments(args);
     }
 
     // I need a default constructor, otherwise this fragment doesn't work.
@@ -74,6 +76,8 @@ public class CinesaPlanBannerListFragment extends SherlockFragment implements
         mData = new ArrayList<CinesaPlanPromo>();
 
         // Get the cinema code.
+        if (getArguments() != null)
+            mCinema = getArguments().getString("cinema");
         iCinema = CinesaUtils.getCinema(mCinema);
 
         // The List<CinesaPlanPromo> of banners are loaded in a background
@@ -217,6 +221,8 @@ public class CinesaPlanBannerListFragment extends SherlockFragment implements
         // In other case, I need to create a timer in order to change the banner
         // data of the UI every 10 seconds.
         else {
+            if (timer != null)
+                timer.cancel();
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -241,6 +247,9 @@ public class CinesaPlanBannerListFragment extends SherlockFragment implements
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A tick queued before the loader reset finds no data left to show.
+                if (mData == null)
+                    return;
                 FrameLayout object = (FrameLayout) mRootView
                         .findViewById(R.id.cinesaplanObject);
 

@@ -33,11 +33,7 @@ import java.util.List;
 public class CinesaPlanListFragment extends SherlockFragment implements
 		LoaderManager.LoaderCallbacks<List<CinesaPlanPromo>>, AdapterView.OnItemClickListener {
 	
-	/**
-	 * Static, so it is shared by every instance and keeps a reference to the last inflated list
-	 * after the fragment is gone.
-	 */
-	private static ListView mListView; // ListView with all Cinesaplan banners.
+	private ListView mListView; // ListView with all Cinesaplan banners.
 	private CinesaPlanArrayAdapter mAdapter;
 	private String mCinema; // Name of the receive cinema.
 	private TextView mCinesaPlanCinemaName; // TextView with the cinema name.
@@ -50,12 +46,15 @@ public class CinesaPlanListFragment extends SherlockFragment implements
 	}
 
 	/**
-	 * The cinema name is kept only in a field, so the no-argument constructor used on recreation
-	 * leaves it empty.
+	 * The cinema name is kept in the arguments as well, so a fragment recreated through the
+	 * no-argument constructor gets it back.
 	 */
 	public CinesaPlanListFragment(String cinema) {
 		super();
 		this.mCinema = cinema;
+		Bundle args = new Bundle();
+		args.putString("cinema", cinema);
+		setArguments(args);
 	}
 
 	@Override
@@ -69,6 +68,8 @@ public class CinesaPlanListFragment extends SherlockFragment implements
 		// onLoadFinished dismisses it when the data is ready.
 		BaseApplication.PROGRESS_DIALOG = ProgressDialog.show(getActivity(), "Cinesa",
 				"Cargando Cinesaplan ...");
+		if (getArguments() != null)
+			mCinema = getArguments().getString("cinema");
 		
 		// Create an empty adapter we will use to display the loaded data.
 		mAdapter = new CinesaPlanArrayAdapter(getActivity(), CinesaUtils.getCinema(mCinema));
@@ -128,6 +129,8 @@ public class CinesaPlanListFragment extends SherlockFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 	    // ProgressDialog control.
+		if (BaseApplication.PROGRESS_DIALOG != null)
+			BaseApplication.PROGRESS_DIALOG.dismiss();
 		BaseApplication.PROGRESS_DIALOG = ProgressDialog.show(getActivity(),
 				"Cinesa", "Cargando plan ...");
 		CinesaPlanDetailTask.Instance().getCinesaPlan(mAdapter.getItem(position));
