@@ -1,14 +1,17 @@
 package com.renvovik.cinesa.billboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvovik.cinesa.AppTestBase;
+import com.renvovik.cinesa.BaseApplication;
 import com.renvovik.cinesa.R;
 import com.renvovik.cinesa.adapter.MovieArrayAdapter;
 import com.renvovik.cinesa.loaders.MovieListLoader;
@@ -53,6 +56,19 @@ public class BillboardTest extends AppTestBase {
 		assertEquals(3, next.getIntExtra("pos", -1));
 		MovieActivity movie = Robolectric.buildActivity(MovieActivity.class, next).setup().get();
 		assertEquals("Noche en Lisboa", ((TextView) movie.findViewById(R.id.lblMovieDetailTitle)).getText().toString());
+	}
+
+	/** Salas Premium opened while an earlier screen's loading dialog still shows: once it lists its movies, that dialog is gone. */
+	@Test
+	public void salasPremiumClosesAnEarlierLoadingDialog() {
+		BillboardActivity billboard = openBillboard();
+		ProgressDialog earlier = ProgressDialog.show(billboard, "Cinesa", "Cargando horarios ...");
+		BaseApplication.PROGRESS_DIALOG = earlier;
+		BaseActivity.parameters.putString("billboard", "imaxisens");
+		BillboardActivity premium = Robolectric.buildActivity(BillboardActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BillboardActivity.class).putExtras(BaseActivity.parameters)).setup().get();
+		waitFor(() -> list(premium) != null && list(premium).getChildCount() > 0);
+		assertFalse(earlier.isShowing());
 	}
 
 	/**

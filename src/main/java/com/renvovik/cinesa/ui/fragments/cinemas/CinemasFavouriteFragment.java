@@ -178,8 +178,9 @@ public class CinemasFavouriteFragment extends SherlockFragment implements Loader
 					SchedulerAsyncTask.Instance().getScheduler(criteria);
 				} catch (Exception e) {
 					// Any failure while building the request, such as no user or no movie, is only
-					// logged, and the dialog opened above stays open.
+					// logged, and the dialog opened above is closed again.
 					LoggerManager.Instance().debug("No hemos seleccionado ninguna peli");
+					if (BaseApplication.PROGRESS_DIALOG != null) BaseApplication.PROGRESS_DIALOG.dismiss();
 				}
 			} else { // It's a regular list then	
 				try{
@@ -192,6 +193,7 @@ public class CinemasFavouriteFragment extends SherlockFragment implements Loader
 					BillboardAsyncTask.Instance().getBillboard(criteria);
 				} catch (Exception e) {
 					LoggerManager.Instance().debug("Error cargando horarios");
+					if (BaseApplication.PROGRESS_DIALOG != null) BaseApplication.PROGRESS_DIALOG.dismiss();
 				}
 			}
 		}

@@ -127,6 +127,8 @@ public class CinemasOtherFragment extends SherlockFragment implements
 				} catch (Exception e) {
 					LoggerManager.Instance().debug(
 							"No hemos seleccionado ninguna peli");
+					if (BaseApplication.PROGRESS_DIALOG != null)
+						BaseApplication.PROGRESS_DIALOG.dismiss();
 				}
 
 			} else {

@@ -64,7 +64,9 @@ public class MovieAllListFragment extends SherlockFragment implements
 		super.onCreate(savedInstanceState);
 		
 		// The dialog is stored in a shared static field, so any screen that shows or dismisses one
-		// affects this one.
+		// affects this one; an earlier one still in the field is dismissed first.
+		if (BaseApplication.PROGRESS_DIALOG != null)
+			BaseApplication.PROGRESS_DIALOG.dismiss();
 		BaseApplication.PROGRESS_DIALOG = ProgressDialog.show(
     		getActivity(), "Cinesa", "Cargando cartelera...");
 	}

@@ -71,7 +71,9 @@ public class MovieListFragment extends SherlockFragment implements
 		super.onCreate(savedInstanceState);
 
 		// The dialog is stored in a shared static field and is dismissed in onLoadFinished or
-		// onDestroyView.
+		// onDestroyView; an earlier one still in the field is dismissed first.
+		if (BaseApplication.PROGRESS_DIALOG != null)
+			BaseApplication.PROGRESS_DIALOG.dismiss();
 		BaseApplication.PROGRESS_DIALOG = ProgressDialog.show(
     		getActivity(), "Cinesa", "Cargando cartelera...");
 	}

@@ -161,4 +161,11 @@ public class MovieSessionListFragment extends SherlockFragment implements
 			}
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (BaseApplication.PROGRESS_DIALOG != null)
+			BaseApplication.PROGRESS_DIALOG.dismiss();
+	}
 }
