@@ -22,9 +22,8 @@ import com.renvovik.cinesa.ui.BaseActivity;
 import java.util.List;
 
 /**
- * Holds its criteria in a constructor field rather than in arguments, so a fragment rebuilt by the
- * framework through the empty constructor would not have them; the lint check is suppressed for
- * that reason.
+ * Takes its criteria through a constructor and keeps them in the arguments as well, so a fragment
+ * rebuilt by the framework through the empty constructor gets them back.
  */
 @SuppressLint("ValidFragment")
 public class CinemaBillboardSessionFragment extends SherlockFragment implements
@@ -40,7 +39,7 @@ public class CinemaBillboardSessionFragment extends SherlockFragment implements
 	private MovieSessionArrayAdapter mAdapter;
 	
 	/** The criteria. */
-	private final Criteria mCriteria;
+	private Criteria mCriteria;
 	
 	/**
 	 * Instantiates a new cinema billboard session fragment.
@@ -53,6 +52,13 @@ public class CinemaBillboardSessionFragment extends SherlockFragment implements
 		// Both the adapter and the loader read this same criteria object, so they agree on what is
 		// listed.
 		mCriteria = criteria;
+		Bundle args = new Bundle();
+		args.putParcelable("criteria", criteria);
+		setArguments(args);
+	}
+
+	public CinemaBillboardSessionFragment() {
+		super();
 	}
 	
 	/* (non-Javadoc)
@@ -61,6 +67,8 @@ public class CinemaBillboardSessionFragment extends SherlockFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (mCriteria == null)
+			mCriteria = getArguments().getParcelable("criteria");
 		// Built here rather than in onCreateView because the adapter needs the activity, and
 		// mRootView must already be inflated for the lookup below.
 		mAdapter = new MovieSessionArrayAdapter(getActivity(), mCriteria);
