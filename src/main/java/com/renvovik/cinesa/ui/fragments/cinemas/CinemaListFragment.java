@@ -76,7 +76,8 @@ public class CinemaListFragment extends SherlockFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The dialog goes into a shared static field so that whichever fragment finishes loading
-		// later can dismiss it, not just this one.
+		// later can dismiss it, not just this one; an earlier one still in the field is dismissed first.
+		if (BaseApplication.PROGRESS_DIALOG != null) BaseApplication.PROGRESS_DIALOG.dismiss();
 		BaseApplication.PROGRESS_DIALOG = ProgressDialog.show(getActivity(), "Cinesa", "Cargando cines...");
 	}
 
