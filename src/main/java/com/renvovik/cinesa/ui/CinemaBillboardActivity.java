@@ -120,12 +120,12 @@ public class CinemaBillboardActivity extends BaseActivity implements MovieDetail
 		FragmentManager fm = getSupportFragmentManager();	
 		
 		// The check prevents adding a second promo fragment to promos_content.
-		if(fm.findFragmentById(R.layout.cinema_billboard_promo_fragment) == null){
+		if(fm.findFragmentById(R.id.promos_content) == null){
 			CinesaPlanBannerListFragment cinesaplan = new CinesaPlanBannerListFragment(mCinema);
 			fm.beginTransaction().add(R.id.promos_content, cinesaplan).commit();
-			// The listener is set only when the fragment is added, so promo clicks arrive here.
-			CinesaPlanDetailTask.Instance().setCinesaPlanDetailTaskListener(this);
 		}
+		// Also set when the fragment was restored, so promo clicks arrive at this instance.
+		CinesaPlanDetailTask.Instance().setCinesaPlanDetailTaskListener(this);
 	}
 
 	/**
@@ -240,8 +240,9 @@ public class CinemaBillboardActivity extends BaseActivity implements MovieDetail
 
 	@Override
 	public void onSessionSchedulerError(String error) {
-
-	    
+		if(BaseApplication.PROGRESS_DIALOG != null)
+			BaseApplication.PROGRESS_DIALOG.dismiss();
+		report("ERROR: " + error);
 	}
 
 	@Override

@@ -136,14 +136,13 @@ public class CinesaPlanActivity extends BaseActivity implements CinesaPlanDetail
 
 		// Inflate the list fragment
 		FragmentManager fm = getSupportFragmentManager();
-		// Looks the fragment up by a layout id, not by the container id it is added to, so it is
-		// normally not found and a new list fragment is added.
-		Fragment cinesaplan = fm.findFragmentById(R.layout.cinesaplan_layout);
+		// A list fragment restored in the container (e.g. after rotation) is kept, not added again.
+		Fragment cinesaplan = fm.findFragmentById(R.id.content);
 		if (cinesaplan == null){
 			cinesaplan = new CinesaPlanListFragment(cinema);
 			fm.beginTransaction().add(R.id.content, cinesaplan).commit();
-			CinesaPlanDetailTask.Instance().setCinesaPlanDetailTaskListener(this);
 		}
+		CinesaPlanDetailTask.Instance().setCinesaPlanDetailTaskListener(this);
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.renvovik.cinesa.ui.CinesaPlanPromoActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -118,6 +120,19 @@ public class CinesaPlanActivityTest extends AppTestBase {
 		assertEquals(1, promotions(plans, 1).getCount());
 		plans.onBackPressed();
 		billboard(shadowOf(plans).getNextStartedActivity(), 102);
+	}
+
+	/** Recreated with its state (e.g. on rotation), the promotions screen keeps a single list. */
+	@Test
+	public void aRecreatedPromotionsScreenKeepsOneList() {
+		downloadTown(28);
+		BaseActivity.lastCinemaPlanCinemaSelected = 0;
+		BaseActivity.parameters.clear();
+		ActivityController<CinesaPlanActivity> plans = Robolectric.buildActivity(CinesaPlanActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CinesaPlanActivity.class).putExtras(BaseActivity.parameters)).setup();
+		promotions(plans.get(), 2);
+		plans.recreate();
+		assertEquals(1, ((ViewGroup) plans.get().findViewById(R.id.content)).getChildCount());
 	}
 
 	/** Waits for the promotions list with its rows. */
