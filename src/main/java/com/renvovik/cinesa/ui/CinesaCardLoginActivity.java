@@ -106,11 +106,12 @@ public class CinesaCardLoginActivity extends BaseActivity implements CinesaCardT
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Touching a field wipes its whole content and sets black text, so any prefilled
-				// value is lost on the first touch; returning false lets the view still take focus
+				// The first touch on a field wipes its prefilled content and sets black text; later
+				// touches keep what the user typed. Returning false lets the view still take focus
 				// and show the keyboard.
 				mTvUsername.setTextColor(Color.BLACK);
 				mTvUsername.setText("");
+				mTvUsername.setOnTouchListener(null);
 				return false;
 			}
 		});
@@ -129,6 +130,7 @@ public class CinesaCardLoginActivity extends BaseActivity implements CinesaCardT
 			public boolean onTouch(View v, MotionEvent event) {
 				mTvPassword.setTextColor(Color.BLACK);
 				mTvPassword.setText("");
+				mTvPassword.setOnTouchListener(null);
 				return false;
 			}
 		});
@@ -141,8 +143,8 @@ public class CinesaCardLoginActivity extends BaseActivity implements CinesaCardT
 			}
 		});
 		
-		// This dialog is stored in the shared static slot; the call to onClickConnect below may
-		// replace it with a second dialog, leaving this one without a reference to dismiss it.
+		// This dialog is stored in the shared static slot; onClickConnect below dismisses it
+		// before it shows its own.
 		BaseApplication.PROGRESS_DIALOG = ProgressDialog.show(this, "Cinesa", "Iniciando sesión con Cinesacard");
 
 		
@@ -208,6 +210,8 @@ public class CinesaCardLoginActivity extends BaseActivity implements CinesaCardT
 
 		if (CinesaUtils.validateEmail(mail) && CinesaUtils.validatePassword(password)) {
 			
+			if (BaseApplication.PROGRESS_DIALOG != null)
+				BaseApplication.PROGRESS_DIALOG.dismiss();
 			BaseApplication.PROGRESS_DIALOG = ProgressDialog.show(this, "Cinesa", "Iniciando sesión ...");
 			
 			CinesaCardTask.Instance().getSession(mail, password);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.renvovik.cinesa.ui.CinesaCardLoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -100,6 +102,8 @@ public class CinesaCardTest extends AppTestBase {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(CinesaCardActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(requests + 1, server.requests("login"));
+		// The opening's progress dialog gave way to the login's: one is left for the card screen to close.
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 
 		CinesaCardActivity card = Robolectric.buildActivity(CinesaCardActivity.class, next).setup().get();
 		assertNull(shadowOf(login).getNextStartedActivity());
