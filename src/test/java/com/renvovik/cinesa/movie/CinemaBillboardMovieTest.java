@@ -1,6 +1,7 @@
 package com.renvovik.cinesa.movie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.renvovik.cinesa.ui.SessionMovieActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class CinemaBillboardMovieTest extends AppTestBase {
 
@@ -38,6 +40,7 @@ public class CinemaBillboardMovieTest extends AppTestBase {
 		assertEquals("3101", criteria.getMovie().getIdMovie());
 		SchedulerActivity scheduler = Robolectric.buildActivity(SchedulerActivity.class, next).setup().get();
 		assertEquals("Cines Plaza Norte", ((TextView) scheduler.findViewById(R.id.txtSchedulerActivityCinemaTitle)).getText().toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		MovieActivity again = Robolectric.buildActivity(MovieActivity.class, intent).setup().get();
 		again.onBackPressed();
@@ -73,13 +76,15 @@ public class CinemaBillboardMovieTest extends AppTestBase {
 		CinemaBillboardActivity billboard = Robolectric.buildActivity(CinemaBillboardActivity.class, next).setup().get();
 
 		BaseActivity.getBar().selectTab(BaseActivity.getBar().getTabAt(tab));
-		waitFor(() -> billboard.findViewById(R.id.lstMovies) != null
-				&& ((ListView) billboard.findViewById(R.id.lstMovies)).getChildCount() > 0);
-		ListView list = (ListView) billboard.findViewById(R.id.lstMovies);
-		row = 0;
-		while (!title.equals(((Movie) list.getItemAtPosition(row)).getTitle()))
-			row++;
-		shadowOf(list).performItemClick(row);
+		waitFor(() -> true);
+		// Until the tab's own list holds the movie (the previous tab's list may still be emptying).
+		waitFor(() -> {
+			ListView list = (ListView) billboard.findViewById(R.id.lstMovies);
+			for (int i = 0; list != null && i < list.getCount(); i++)
+				if (title.equals(((Movie) list.getItemAtPosition(i)).getTitle()))
+					return shadowOf(list).performItemClick(i);
+			return false;
+		});
 		waitFor(() -> shadowOf(billboard).peekNextStartedActivity() != null);
 		next = shadowOf(billboard).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
