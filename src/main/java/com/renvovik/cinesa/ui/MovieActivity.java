@@ -163,8 +163,8 @@ public class MovieActivity extends BaseActivity implements SchedulerAsyncTaskLis
 
         try {
             // Advance purchase notes appear only for upcoming movies already playing in at least
-            // one cinema; a null cinema list throws here and the catch skips every field below.
-            if (movie.isComing() && movie.getCinemas().size() > 0) {
+            // one cinema; a null cinema list counts as none.
+            if (movie.isComing() && movie.getCinemas() != null && movie.getCinemas().size() > 0) {
                 ((TextView) mActivity.findViewById(R.id.txtMovieDetailAnticipedBuy)).setVisibility(View.VISIBLE);
                 ((TextView) mActivity.findViewById(R.id.txtMovieDetailObservations1)).setVisibility(View.VISIBLE);
                 ((TextView) mActivity.findViewById(R.id.txtMovieDetailObservations2)).setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class MovieActivity extends BaseActivity implements SchedulerAsyncTaskLis
                             mCriteria.setMode(0);
 
                             // Recuperamos horarios de la pelicula
-                            ProgressDialog.show(mActivity, "Cinesa", "Cargando horarios.");
+                            BaseApplication.PROGRESS_DIALOG = ProgressDialog.show(mActivity, "Cinesa", "Cargando horarios.");
                             SchedulerAsyncTask.Instance().getScheduler(mCriteria);
                     }
                     else
@@ -469,6 +469,8 @@ public class MovieActivity extends BaseActivity implements SchedulerAsyncTaskLis
     public void onSchedulerError(String error) {
 
         LoggerManager.Instance().error("Error recuperando horarios: " + error);
+        if (BaseApplication.PROGRESS_DIALOG != null)
+            BaseApplication.PROGRESS_DIALOG.dismiss();
 
         // Only below API 11 and coming from the general billboard does an error fall back to the
         // cinema list; otherwise the screen stays as it is.

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 
 import com.renvovik.cinesa.AppTestBase;
 import com.renvovik.cinesa.R;
+import com.renvovik.cinesa.manager.webservice.impl.WebserviceManager;
 import com.renvovik.cinesa.model.movie.Movie;
 import com.renvovik.cinesa.ui.BaseActivity;
 import com.renvovik.cinesa.ui.BillboardActivity;
@@ -26,6 +27,7 @@ import com.renvovik.cinesa.ui.MovieActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +125,19 @@ public class MovieActivityTest extends AppTestBase {
 		assertEquals("La Última Estación", reminder.getStringExtra("title"));
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy").parse(release).getTime() - 43200000L, reminder.getLongExtra("beginTime", 0));
 		assertEquals("Aviso configurado", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** An upcoming movie without a cinema list still shows its title and release date. */
+	@Test
+	public void anUpcomingMovieWithoutCinemaListShowsItsFields() {
+		downloadTown(28);
+		Movie upcoming = WebserviceManager.Instance().getMovieFromBillboard("3109");
+		upcoming.setCinemas(null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieActivity.class).putExtra("movie", upcoming)
+				.putExtra("previousClassName", BillboardActivity.class.getName());
+		MovieActivity movie = Robolectric.buildActivity(MovieActivity.class, intent).setup().get();
+		assertEquals("Horizonte Azul", ((TextView) movie.findViewById(R.id.lblMovieDetailTitle)).getText().toString());
+		assertEquals(upcoming.getRelease(), ((TextView) movie.findViewById(R.id.lblMovieDetailDate)).getText().toString());
 	}
 
 	/** Downloads Madrid, opens the billboard on the tab and taps the movie: the intent the billboard starts. */
