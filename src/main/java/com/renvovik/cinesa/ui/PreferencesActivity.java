@@ -40,13 +40,21 @@ public class PreferencesActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this)
+            mActivity = null;
+    }
+
     /**
-     * Goes to the billboard from the last created instance; before any onCreate the activity
-     * reference is null.
+     * Goes to the billboard from the living instance; with none (destroyed, or before any
+     * onCreate) nothing is opened.
      */
     public static void onPoblationSelected() {
 
-        _goto(mActivity, BillboardActivity.class);
+        if (mActivity != null)
+            _goto(mActivity, BillboardActivity.class);
     }
 
 }

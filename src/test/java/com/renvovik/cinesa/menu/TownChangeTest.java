@@ -1,6 +1,7 @@
 package com.renvovik.cinesa.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,8 @@ import com.renvovik.cinesa.ui.PreferencesActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,5 +55,20 @@ public class TownChangeTest extends AppTestBase {
 		for (int i = 0; i < list.getCount(); i++)
 			titles.add(((Movie) list.getItemAtPosition(i)).getTitle());
 		assertEquals(Arrays.asList("Amanecer en Sevilla", "El Faro del Norte"), titles);
+	}
+
+	/** A town screen destroyed while its download runs (e.g. by the system) opens nothing from the dead screen. */
+	@Test
+	public void aDestroyedTownScreenOpensNothingWhenItsDownloadEnds() {
+		downloadTown(28);
+		BaseActivity.parameters.clear();
+		ActivityController<PreferencesActivity> controller = Robolectric.buildActivity(PreferencesActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PreferencesActivity.class).putExtras(BaseActivity.parameters)).setup();
+		ListView towns = ((ListFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content))
+				.getListView();
+		shadowOf(towns).performItemClick(1);
+		controller.pause().stop().destroy();
+		waitFor(() -> !BaseApplication.PROGRESS_DIALOG.isShowing());
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }
