@@ -51,6 +51,7 @@ public class SplashActivity extends Activity implements UpdaterTaskListener {
             // A non-empty id opens the movie directly, and the rest of the splash is skipped.
             if (idPelicula.length() > 0) {
                 verPelicula(idPelicula);
+                finish();
             }
         }
         catch (Exception ex) {
@@ -176,13 +177,10 @@ public class SplashActivity extends Activity implements UpdaterTaskListener {
             }
 			else {
 				try {
-					// The query must begin with "id=". For example, "id=123" gives "123" through
-					// substring(3). With no query, the exception leads to the billboard.
-					String params = getIntent().getData().getEncodedQuery();
-					if(params.contains("id=")) {
-						String id = params.substring(3, params.length());
-						verPelicula(id);
-					}
+					// The movie id is the query's "id" parameter; without one, verPelicula opens the
+					// billboard. With no link, the exception leads to the billboard.
+					verPelicula(getIntent().getData().getQueryParameter("id"));
+					finish();
 				}
 				catch(Exception e) {
 					BaseActivity._goto(this, BillboardActivity.class);

@@ -131,4 +131,19 @@ public class SplashActivityTest extends AppTestBase {
 		next = shadowOf(launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.cinesa.es/9999")))).getNextStartedActivity();
 		assertEquals(BillboardActivity.class.getName(), next.getComponent().getClassName());
 	}
+
+	/** A link with the movie id in its query opens that movie once the data is loaded, and one without id the billboard. */
+	@Test
+	public void aLinkWithTheIdInItsQueryOpensThatMovie() {
+		downloadTown(28);
+		SplashActivity splash = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.cinesa.es/?utm_source=web&id=3102")));
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MovieActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("El Faro del Norte", ((Movie) next.getParcelableExtra("movie")).getTitle());
+
+		SplashActivity noId = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.cinesa.es/?utm_source=web")));
+		waitFor(() -> shadowOf(noId).peekNextStartedActivity() != null);
+		assertEquals(BillboardActivity.class.getName(), shadowOf(noId).getNextStartedActivity().getComponent().getClassName());
+	}
 }
