@@ -358,6 +358,12 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		adView.resume();
+	}
+
+	@Override
 	public void onPause() {
 		adView.pause();
 		super.onPause();
@@ -535,11 +541,10 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 				} else {
 					// TODO Esto esta pre-definido cuando no hay preroll
 					if (orientation == 2) {
-						// In landscape the values are passed as height, width, swapped compared
-						// with updateDisplay.
-						videoView.setDimensions(displayHeight, displayWidth);
-						videoView.getHolder().setFixedSize(displayHeight,
-								displayWidth);
+						// In landscape the full display, as in updateDisplay.
+						videoView.setDimensions(displayWidth, displayHeight);
+						videoView.getHolder().setFixedSize(displayWidth,
+								displayHeight);
 					} else {
 						videoView.setDimensions(previewWidth, previewHeight);
 						videoView.getHolder().setFixedSize(previewWidth,

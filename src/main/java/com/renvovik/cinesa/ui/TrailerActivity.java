@@ -182,8 +182,8 @@ public class TrailerActivity extends Activity {
 					videoView.getHolder().setFixedSize(1, 1);
 				} else {
 					if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-						videoView.setDimensions(displayHeight, displayWidth);
-						videoView.getHolder().setFixedSize(displayHeight, displayWidth);
+						videoView.setDimensions(displayWidth, displayHeight);
+						videoView.getHolder().setFixedSize(displayWidth, displayHeight);
 					} else {
 						videoView.setDimensions(previewWidth, previewHeight);
 						videoView.getHolder().setFixedSize(previewWidth, previewHeight);
@@ -273,6 +273,7 @@ public class TrailerActivity extends Activity {
 				try{
 					// A synthetic back key press leaves the screen once the trailer finishes.
 					dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_BACK));
+					dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP,KeyEvent.KEYCODE_BACK));
 				}catch(Exception e){
 					
 				}
@@ -281,8 +282,8 @@ public class TrailerActivity extends Activity {
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				// The 250 ms poll reposts itself unconditionally and only updates the UI while the
-				// video plays with a known duration.
+				// The 250 ms poll reposts itself until the screen is finishing and only updates the
+				// UI while the video plays with a known duration.
 				seekBar.postDelayed(onEvery250ms, 250);
 			}  
 			private Runnable onEvery250ms = new Runnable() {
@@ -295,7 +296,8 @@ public class TrailerActivity extends Activity {
 						int percent = (int)((videoView.getDuration()/100) * videoView.getBufferPercentage());
 						TrailerActivity.this.seekBar.setSecondaryProgress(percent);
 					}
-					TrailerActivity.this.seekBar.postDelayed(onEvery250ms, 250);
+					if (!isFinishing())
+						TrailerActivity.this.seekBar.postDelayed(onEvery250ms, 250);
 				}
 			};
 		});
