@@ -143,7 +143,9 @@ public class CinemasActivity extends BaseActivity implements SchedulerAsyncTaskL
 			for(SchedulerSession ss : ((SchedulerEntry) scheduler.getEntry().get(0)).getSessions())
 				if(ss.getHour().equals(criteria.getSession()))
 					parameters.putString("url", ss.getLink());	
-			this.setLastTab(getBar().getSelectedTab().getPosition());
+			// Without tabs (standard navigation) no tab is selected and the last tab is kept.
+			if(getBar().getSelectedTab() != null)
+				this.setLastTab(getBar().getSelectedTab().getPosition());
 			parameters.putInt("tab", getLastTab());
 			parameters.putInt("pos", getLastPos());
 			_goto(this, MovieActivity.class);

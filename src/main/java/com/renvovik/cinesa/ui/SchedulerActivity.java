@@ -33,6 +33,7 @@ import com.renvovik.cinesa.utils.CinesaUtils;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -106,8 +107,10 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 		/* Dates parser */
 		DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 		/* Time */
-		long date1Millis = Calendar.getInstance().getTimeInMillis(); 
-		long date2Millis = date1Millis + (1000 * 60 * 60 * 24);
+		Calendar calendar = Calendar.getInstance();
+		long date1Millis = calendar.getTimeInMillis(); 
+		calendar.add(Calendar.DATE, 1);
+		long date2Millis = calendar.getTimeInMillis();
 
 		/* Get dates */
 		this.today = formatter.format(date1Millis);
@@ -152,9 +155,8 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 				/* Dates can only be chosen when a single cinema is selected */
 				if ( mCriteria.getIdCinema() != 0 ) {
 					
-					// The last picked date index is passed as the checked item; it is not reset
-					// when the cinema changes, so it may point at a different date than the one
-					// shown.
+					// The last picked date index is passed as the checked item; a cinema change
+					// sets it to the index of the shown date's label in that cinema's dates.
 					mDialog = getListDialog(getString(R.string.scheduler_layout_seleccionaunafecha),lastDatePosition,mCriteria.getMovie().getDatesByCinema(mCriteria.getIdCinema()), createDatesListener());
 					mDialog.show();
 				
@@ -182,10 +184,11 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 		/* Dates parser */
 		DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 		/* Time */
-		long date1Millis = Calendar.getInstance().getTimeInMillis(); 
-		// Adds exactly 24 hours in milliseconds (86,400,000); on a daylight-saving change day this
-		// can land on the same or the day after tomorrow's calendar date.
-		long date2Millis = date1Millis + (1000 * 60 * 60 * 24);
+		Calendar calendar = Calendar.getInstance();
+		long date1Millis = calendar.getTimeInMillis(); 
+		// One calendar day later, also on a daylight-saving change day.
+		calendar.add(Calendar.DATE, 1);
+		long date2Millis = calendar.getTimeInMillis();
 
 		/* Get dates */
 		this.today = formatter.format(date1Millis);
@@ -240,6 +243,7 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 				// Dialog item index equals list index, because the names array is built from this
 				// same list in order.
 				mCriteria.setIdCinema(temp.get(which).getCode());
+				lastDatePosition = Arrays.asList(mCriteria.getMovie().getDatesByCinema(mCriteria.getIdCinema())).indexOf(((TextView) findViewById(R.id.txtSchedulerActivityDateTitle)).getText().toString());
 				/* Show progress dialog until scheduler is received */
 				BaseApplication.PROGRESS_DIALOG = ProgressDialog.show(activity, "Cinesa","Cargando horarios ...");
 				// The request's result returns through onSchedulerReceived, which rebuilds the
