@@ -195,7 +195,8 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 	}
 	
 	/**
-	 * The banner goes into R.id.adspace; onPause and onDestroy expect adView to be non-null.
+	 * The banner goes into R.id.adspace; onResume, onPause and onDestroy expect adView to be
+	 * non-null.
 	 */
 	private void createBottomBanner() {
 		// Creamos el AdView y cargamos una petición.

@@ -108,7 +108,7 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 		DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 		/* Time */
 		Calendar calendar = Calendar.getInstance();
-		long date1Millis = calendar.getTimeInMillis(); 
+		long date1Millis = calendar.getTimeInMillis();
 		calendar.add(Calendar.DATE, 1);
 		long date2Millis = calendar.getTimeInMillis();
 
@@ -185,7 +185,7 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 		DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 		/* Time */
 		Calendar calendar = Calendar.getInstance();
-		long date1Millis = calendar.getTimeInMillis(); 
+		long date1Millis = calendar.getTimeInMillis();
 		// One calendar day later, also on a daylight-saving change day.
 		calendar.add(Calendar.DATE, 1);
 		long date2Millis = calendar.getTimeInMillis();
