@@ -198,7 +198,7 @@ public class SessionMovieActivity extends BaseActivity implements SchedulerAsync
 		try {
 			// The advance-purchase notes appear only for upcoming movies that are already assigned
 			// to at least one cinema. Otherwise they are set to GONE explicitly.
-			if(mMovie.isComing() && mMovie.getCinemas() != null && mMovie.getCinemas().size() > 0) {
+			if(mMovie.isComing() && mMovie.getCinemas().size() > 0) {
 				((TextView) mActivity.findViewById(R.id.txtMovieDetailAnticipedBuy)).setVisibility(View.VISIBLE);
 				((TextView) mActivity.findViewById(R.id.txtMovieDetailObservations1)).setVisibility(View.VISIBLE);
 				((TextView) mActivity.findViewById(R.id.txtMovieDetailObservations2)).setVisibility(View.VISIBLE);
