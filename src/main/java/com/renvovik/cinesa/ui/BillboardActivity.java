@@ -195,7 +195,8 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 	}
 	
 	/**
-	 * The banner goes into R.id.adspace; onPause and onDestroy expect adView to be non-null.
+	 * The banner goes into R.id.adspace; onResume, onPause and onDestroy expect adView to be
+	 * non-null.
 	 */
 	private void createBottomBanner() {
 		// Creamos el AdView y cargamos una petición.
@@ -357,6 +358,12 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 		return super.onOptionsItemSelected(item);
 	}
 	
+	@Override
+	public void onResume() {
+		super.onResume();
+		adView.resume();
+	}
+
 	@Override
 	public void onPause() {
 		adView.pause();
@@ -535,11 +542,10 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 				} else {
 					// TODO Esto esta pre-definido cuando no hay preroll
 					if (orientation == 2) {
-						// In landscape the values are passed as height, width, swapped compared
-						// with updateDisplay.
-						videoView.setDimensions(displayHeight, displayWidth);
-						videoView.getHolder().setFixedSize(displayHeight,
-								displayWidth);
+						// In landscape the full display, as in updateDisplay.
+						videoView.setDimensions(displayWidth, displayHeight);
+						videoView.getHolder().setFixedSize(displayWidth,
+								displayHeight);
 					} else {
 						videoView.setDimensions(previewWidth, previewHeight);
 						videoView.getHolder().setFixedSize(previewWidth,

@@ -407,7 +407,7 @@ public class SessionMovieActivity extends BaseActivity implements SchedulerAsync
 							/*
 							 * Dialog loading schedules
 							 */
-							ProgressDialog.show(mActivity, "Cinesa", "Cargando horarios.");
+							BaseApplication.PROGRESS_DIALOG = ProgressDialog.show(mActivity, "Cinesa", "Cargando horarios.");
 
 							/*
 							 * We initiate the process of retrieving showtimes for 
@@ -571,6 +571,9 @@ public class SessionMovieActivity extends BaseActivity implements SchedulerAsync
 	@Override
 	public void onSchedulerError(String error) {
 		LoggerManager.Instance().error("Error recuperando horarios: "+error);
+		if(BaseApplication.PROGRESS_DIALOG != null) {
+			BaseApplication.PROGRESS_DIALOG.dismiss();
+		}
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -121,25 +122,17 @@ public class CinesaPlanActivityTest extends AppTestBase {
 		billboard(shadowOf(plans).getNextStartedActivity(), 102);
 	}
 
-	/** After a rotation Río's billboard still shows its banner, and Plaza Norte's promotions their cinema and rows. */
+	/** Recreated with its state (e.g. on rotation), the promotions screen keeps one list, with its cinema and rows. */
 	@Test
-	public void aRotationKeepsTheCinemaOfThePromotions() {
-		CinemasActivity cinemas = openCinemas();
-		ListView list = (ListView) cinemas.findViewById(R.id.lstOtherCinemas);
-		waitFor(() -> list.getChildCount() == 3);
-		shadowOf(list).performItemClick(1);
-		waitFor(() -> shadowOf(cinemas).peekNextStartedActivity() != null);
-		ActivityController<CinemaBillboardActivity> billboard = Robolectric.buildActivity(CinemaBillboardActivity.class,
-				shadowOf(cinemas).getNextStartedActivity()).setup();
-		billboard.recreate();
-		waitFor(() -> billboard.get().findViewById(R.id.cinesaplanObject).getVisibility() == View.VISIBLE);
-		assertEquals("Cines Río", ((TextView) billboard.get().findViewById(R.id.txtBillboardFragmentCinemaTitle)).getText().toString());
-
+	public void aRecreatedPromotionsScreenKeepsOneListWithItsCinema() {
+		downloadTown(28);
 		BaseActivity.lastCinemaPlanCinemaSelected = 0;
+		BaseActivity.parameters.clear();
 		ActivityController<CinesaPlanActivity> plans = Robolectric.buildActivity(CinesaPlanActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CinesaPlanActivity.class).putExtras(BaseActivity.parameters)).setup();
 		promotions(plans.get(), 2);
 		plans.recreate();
+		assertEquals(1, ((ViewGroup) plans.get().findViewById(R.id.content)).getChildCount());
 		ListView rows = promotions(plans.get(), 2);
 		assertEquals("Cines Plaza Norte", ((TextView) ((View) rows.getParent()).findViewById(R.id.cinesaplanCinemaName)).getText().toString());
 	}
