@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import webservice.WebServiceReplacement;
@@ -58,6 +60,13 @@ public abstract class AppTestBase {
 					on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 			ReflectionHelpers.setField(info, "mTypeName", name);
 			shadowOf(cm).setNetworkInfo(type, info);
+		}
+	}
+
+	/** Points the app's HTTP at a closed port: the service is down until the next test's start. */
+	protected static void serviceDown() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 	}
 

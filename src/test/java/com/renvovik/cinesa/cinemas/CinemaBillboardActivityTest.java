@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-
 public class CinemaBillboardActivityTest extends AppTestBase {
 
 	/** Cines Plaza Norte, tapped in the cinemas list, opens its billboard: its movies, then today's sessions by time. */
@@ -68,19 +66,12 @@ public class CinemaBillboardActivityTest extends AppTestBase {
 		BaseActivity.getBar().getTabAt(1).select();
 		waitFor(() -> billboard.findViewById(R.id.lstMovies) != movies
 				&& ((ListView) billboard.findViewById(R.id.lstMovies)).getChildCount() > 0);
-		String proxyPort = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			ShadowToast.reset();
-			shadowOf((ListView) billboard.findViewById(R.id.lstMovies)).performItemClick(0);
-			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("ERROR: "));
-			assertFalse(BaseApplication.PROGRESS_DIALOG.isShowing());
-		} finally {
-			System.setProperty("http.proxyPort", proxyPort);
-		}
+		serviceDown();
+		ShadowToast.reset();
+		shadowOf((ListView) billboard.findViewById(R.id.lstMovies)).performItemClick(0);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("ERROR: "));
+		assertFalse(BaseApplication.PROGRESS_DIALOG.isShowing());
 	}
 
 	/** Opens the cinemas list and taps the cinema in the row: the intent for its billboard. */

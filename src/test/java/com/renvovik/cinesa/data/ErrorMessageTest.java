@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-
 public class ErrorMessageTest extends AppTestBase {
 
 	/** With the service down, errors reported from the download threads show on screen. */
@@ -36,26 +34,19 @@ public class ErrorMessageTest extends AppTestBase {
 
 		String url = cinemas.getString(R.string.webservice_base_url) + "/?accion=poblaciones";
 		int requests = server.requests("poblaciones");
-		String proxyPort = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			// Nothing answers: the service is down.
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			ShadowToast.reset();
-			// Downloads run off the main thread.
-			new Thread(() -> CinesaUtils.decryptFromUrl(url, "clave")).start();
-			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-			assertEquals(cinemas.getString(R.string.ws_generic_error), ShadowToast.getTextOfLatestToast());
-			assertEquals(requests, server.requests("poblaciones"));
+		// Nothing answers: the service is down.
+		serviceDown();
+		ShadowToast.reset();
+		// Downloads run off the main thread.
+		new Thread(() -> CinesaUtils.decryptFromUrl(url, "clave")).start();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(cinemas.getString(R.string.ws_generic_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(requests, server.requests("poblaciones"));
 
-			// Picking a cinema asks for its sessions on the task's own thread.
-			ShadowToast.reset();
-			shadowOf(list).performItemClick(0);
-			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("ERROR: "));
-		} finally {
-			System.setProperty("http.proxyPort", proxyPort);
-		}
+		// Picking a cinema asks for its sessions on the task's own thread.
+		ShadowToast.reset();
+		shadowOf(list).performItemClick(0);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("ERROR: "));
 	}
 }

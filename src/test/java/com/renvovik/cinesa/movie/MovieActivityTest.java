@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.function.IntFunction;
 
@@ -102,19 +101,12 @@ public class MovieActivityTest extends AppTestBase {
 	@Test
 	public void aVoteWithTheServiceDownSaysSo() throws Exception {
 		MovieActivity movie = Robolectric.buildActivity(MovieActivity.class, openFromBillboard(1, "Órbita Cero")).setup().get();
-		String proxyPort = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			ShadowToast.reset();
-			movie.findViewById(R.id.btnMovieDetailRate).performClick();
-			click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Valorar");
-			waitFor(() -> ShadowToast.getLatestToast() != null);
-			assertEquals(movie.getString(R.string.ws_generic_error), ShadowToast.getTextOfLatestToast());
-		} finally {
-			System.setProperty("http.proxyPort", proxyPort);
-		}
+		serviceDown();
+		ShadowToast.reset();
+		movie.findViewById(R.id.btnMovieDetailRate).performClick();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Valorar");
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(movie.getString(R.string.ws_generic_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The shared detail fills a coming movie whose cinema list is missing; its rating text gives no vote. */

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -103,21 +102,14 @@ public class SplashActivityTest extends AppTestBase {
 	@Test
 	public void firstUseWithoutNetworkSaysSoAndCloses() throws Exception {
 		setNetwork(null);
-		String proxyPort = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			// No network: nothing answers the app's requests.
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			SplashActivity splash = launch(LAUNCHER);
+		// No network: nothing answers the app's requests.
+		serviceDown();
+		SplashActivity splash = launch(LAUNCHER);
 
-			assertEquals("El primer uso requiere conexión a internet", ShadowToast.getTextOfLatestToast());
-			assertTrue(splash.isFinishing());
-			assertNull(ShadowDialog.getLatestDialog());
-			assertNull(shadowOf(splash).getNextStartedActivity());
-		} finally {
-			System.setProperty("http.proxyPort", proxyPort);
-		}
+		assertEquals("El primer uso requiere conexión a internet", ShadowToast.getTextOfLatestToast());
+		assertTrue(splash.isFinishing());
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	/** A download the service does not answer reaches the listener's onError before onFinished. */
@@ -137,16 +129,9 @@ public class SplashActivityTest extends AppTestBase {
 				events.add("error");
 			}
 		});
-		String proxyPort = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			UpdaterTask.Instance().update(390, 710);
-			waitFor(() -> events.contains("finished"));
-		} finally {
-			System.setProperty("http.proxyPort", proxyPort);
-		}
+		serviceDown();
+		UpdaterTask.Instance().update(390, 710);
+		waitFor(() -> events.contains("finished"));
 		assertEquals("error", events.get(0));
 	}
 
