@@ -512,9 +512,11 @@ public class Movie implements Parcelable {
     public String[] getDatesByCinema(int cinema) {
         String[] temp;
         DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        long today_m = Calendar.getInstance().getTimeInMillis();
-        // Adds exactly 86,400,000 ms, i.e. 24 hours, rather than a calendar day.
-        long tomorrow_m = today_m + (1000 * 60 * 60 * 24);
+        Calendar calendar = Calendar.getInstance();
+        long today_m = calendar.getTimeInMillis();
+        // One calendar day later, also on a daylight-saving change day.
+        calendar.add(Calendar.DATE, 1);
+        long tomorrow_m = calendar.getTimeInMillis();
 
 
         // Comparison is by formatted string, so schedule dates must use the same dd/MM/yyyy

@@ -54,8 +54,10 @@ public class SchedulerAsyncTask implements SchedulerAsyncTaskInterface{
 		LoggerManager.Instance().debug("Entramos en criteria con c: " + criteria.toString());
 		
 		DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-		long today_m = Calendar.getInstance().getTimeInMillis();
-		final long tomorrow_m = today_m + (1000 * 60 * 60 * 24);
+		Calendar calendar = Calendar.getInstance();
+		long today_m = calendar.getTimeInMillis();
+		calendar.add(Calendar.DATE, 1);
+		final long tomorrow_m = calendar.getTimeInMillis();
 		String today = dateFormat.format(today_m );
 		String tomorrow = dateFormat.format(tomorrow_m);
 			
