@@ -2,13 +2,16 @@ package com.renvovik.cinesa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.renvovik.cinesa.manager.configuration.impl.ConfigurationManager;
+import com.renvovik.cinesa.model.movie.Movie;
 import com.renvovik.cinesa.tasks.impl.updater.UpdaterTask;
 import com.renvovik.cinesa.tasks.impl.updater.UpdaterTaskListener;
 import com.renvovik.cinesa.ui.BaseActivity;
@@ -85,6 +88,17 @@ public abstract class AppTestBase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the movie once the chosen tab's own list holds it (the previous tab's list may still be found). */
+	protected static void tapMovie(Activity screen, String title) {
+		waitFor(() -> {
+			ListView list = (ListView) screen.findViewById(R.id.lstMovies);
+			for (int row = 0; list != null && row < list.getCount(); row++)
+				if (title.equals(((Movie) list.getItemAtPosition(row)).getTitle()))
+					return shadowOf(list).performItemClick(row);
+			return false;
+		});
 	}
 
 	/** Stores the town in the profile and downloads its data as the splash does. */

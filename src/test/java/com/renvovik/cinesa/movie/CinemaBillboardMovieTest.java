@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.renvovik.cinesa.AppTestBase;
 import com.renvovik.cinesa.R;
 import com.renvovik.cinesa.model.criteria.Criteria;
-import com.renvovik.cinesa.model.movie.Movie;
 import com.renvovik.cinesa.ui.BaseActivity;
 import com.renvovik.cinesa.ui.CinemaBillboardActivity;
 import com.renvovik.cinesa.ui.CinemasActivity;
@@ -77,14 +76,7 @@ public class CinemaBillboardMovieTest extends AppTestBase {
 
 		BaseActivity.getBar().selectTab(BaseActivity.getBar().getTabAt(tab));
 		waitFor(() -> true);
-		// Until the tab's own list holds the movie (the previous tab's list may still be emptying).
-		waitFor(() -> {
-			ListView list = (ListView) billboard.findViewById(R.id.lstMovies);
-			for (int i = 0; list != null && i < list.getCount(); i++)
-				if (title.equals(((Movie) list.getItemAtPosition(i)).getTitle()))
-					return shadowOf(list).performItemClick(i);
-			return false;
-		});
+		tapMovie(billboard, title);
 		waitFor(() -> shadowOf(billboard).peekNextStartedActivity() != null);
 		next = shadowOf(billboard).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());

@@ -171,14 +171,7 @@ public class MovieActivityTest extends AppTestBase {
 	public static Intent openFromBillboard(int tab, String title) {
 		BillboardActivity billboard = openBillboard();
 		BaseActivity.getBar().selectTab(BaseActivity.getBar().getTabAt(tab));
-		// Until the tab's own list holds the movie (the previous tab's list may still be found).
-		waitFor(() -> {
-			ListView list = (ListView) billboard.findViewById(R.id.lstMovies);
-			for (int row = 0; list != null && row < list.getCount(); row++)
-				if (title.equals(((Movie) list.getItemAtPosition(row)).getTitle()))
-					return shadowOf(list).performItemClick(row);
-			return false;
-		});
+		tapMovie(billboard, title);
 		Intent next = shadowOf(billboard).getNextStartedActivity();
 		shadowOf(billboard).clearNextStartedActivities();
 		assertEquals(MovieActivity.class.getName(), next.getComponent().getClassName());
