@@ -24,7 +24,7 @@ public class AppRater {
     private final static String DONT_SHOW_AGAIN = "dontshowagain";
 
     public static void app_launched(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(LAUNCH_COUNT, prefs.getLong(LAUNCH_COUNT, 0) + 1);
         if (prefs.getLong(DATE_FIRST_LAUNCH, 0) == 0) {
@@ -34,7 +34,7 @@ public class AppRater {
     }
 
     public static void check_rating(Activity activity) {
-        SharedPreferences prefs = activity.getSharedPreferences(PREFERENCES, 0);
+        SharedPreferences prefs = activity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         if (prefs.getBoolean(DONT_SHOW_AGAIN, false)) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.renvovik.cinesa.manager.configuration.impl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.renvovik.cinesa.BaseApplication;
@@ -81,7 +82,7 @@ public class ConfigurationManager implements ConfigurationManagerInterface
     public boolean setRated(String id)
     {
         boolean cando = false;
-        SharedPreferences pref = BaseApplication.getContext().getSharedPreferences("Cinesa",0);
+        SharedPreferences pref = BaseApplication.getContext().getSharedPreferences("Cinesa",Context.MODE_PRIVATE);
 
         // The literal "null" is the absent marker, so an id whose stored value is the text "null"
         // still counts as unrated.
