@@ -36,27 +36,27 @@ public class MovieListLoader extends AsyncTaskLoader<List<Movie>> {
 			switch(mCriteria.getMode()){
 				
 				// premieres
-				case 1:
+				case Criteria.RELEASE_BILLBOARD:
 					BaseApplication.getGoogleTracker().trackPageView("/android/sec_peliculas/cont_estrenos");
 					movies = WebserviceManager.Instance().getBillboard().getMoviesOrderedByPriority();
 					break;
 					
 				// coming soon
-				case 2:
+				case Criteria.COMING_BILLBOARD:
 					BaseApplication.getGoogleTracker().trackPageView("/android/sec_peliculas/cont_proximos");
 					// Mode 2 passes 2 to the release-date ordering, and mode 3 passes 3, so the
 					// argument matches the mode number.
-					movies = WebserviceManager.Instance().getBillboard().getMoviesOrderedByReleaseDate(2);
+					movies = WebserviceManager.Instance().getBillboard().getMoviesOrderedByReleaseDate(Criteria.COMING_BILLBOARD);
 					break;
 					
 				// special events
-				case 3:
+				case Criteria.EVENTS_BILLBOARD:
 					BaseApplication.getGoogleTracker().trackPageView("/android/sec_peliculas/cont_eventos");
-					movies = WebserviceManager.Instance().getBillboard().getMoviesOrderedByReleaseDate(3);
+					movies = WebserviceManager.Instance().getBillboard().getMoviesOrderedByReleaseDate(Criteria.EVENTS_BILLBOARD);
 					break;
 					
 				// IMAX / iSens billboard
-				case 4:
+				case Criteria.IMAXISENS_CURRENT_BILLBOARD:
 					BaseApplication.getGoogleTracker().trackPageView("/android/sec_imax-isense/cont_imaxisens_cartelera");
 					// Modes 4, 5 and 8 load the same list and differ only in the page view they
 					// log.
@@ -64,25 +64,25 @@ public class MovieListLoader extends AsyncTaskLoader<List<Movie>> {
 					break;
 					
 				// IMAX / iSens coming soon
-				case 5:
+				case Criteria.IMAXISENS_COMING_BILLBOARD:
 					BaseApplication.getGoogleTracker().trackPageView("/android/sec_imax-isense/cont_imaxisens_proximos");
 					movies = WebserviceManager.Instance().getBillboardImaxIsens().getMoviesImaxIsens();
 					break;
 
 				// IMAX / iSens
-				case 8:
+				case Criteria.IMAXISENS_BILLBOARD:
 					BaseApplication.getGoogleTracker().trackPageView("/android/sec_imax-isense/cont_imaxisens");
 					movies = WebserviceManager.Instance().getBillboardImaxIsens().getMoviesImaxIsens();
 					break;
 					
 				// full billboard
-				case 9:
+				case Criteria.NORMAL_BILLBOARD:
 					BaseApplication.getGoogleTracker().trackPageView("/android/sec_peliculas/cont_cartelera");
 					movies = WebserviceManager.Instance().getBillboard().getMovies();
 					break;
 					
 				// billboard filtered by the criteria
-				case 10:
+				case Criteria.CINEMA_BILLBOARD:
 					// Mode 10 sends the criteria to the webservice and logs no page view.
 					movies = WebserviceManager.Instance().getBillboard(mCriteria).getMovies();
 					break;
