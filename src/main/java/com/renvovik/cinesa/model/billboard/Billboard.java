@@ -69,14 +69,14 @@ public class Billboard implements Parcelable {
         switch (criteria) {
             default:
                 break;
-            case 2:
+            case Criteria.COMING_BILLBOARD:
                 for (Movie m : this.movies) {
                     if (m.isComing()) {
                         movies.add(m);
                     }
                 }
                 break;
-            case 3:
+            case Criteria.EVENTS_BILLBOARD:
                 for (Movie m : this.movies) {
                     if (m.isEvent()) {
                         movies.add(m);
