@@ -46,27 +46,27 @@ public class MovieArrayAdapter extends ArrayAdapter<Movie> {
 	 */
 	public void sendEvent() {
 		switch (mFilter) {
-		case 0:
+		case Criteria.CURRENT_BILLBOARD:
 			BaseApplication.getGoogleTracker().trackPageView(
 					"/android/sec_peliculas/cont_cartelera");
 			break;
-		case 1:
+		case Criteria.RELEASE_BILLBOARD:
 			BaseApplication.getGoogleTracker().trackPageView(
 					"/android/sec_peliculas/cont_estrenos");
 			break;
-		case 2:
+		case Criteria.COMING_BILLBOARD:
 			BaseApplication.getGoogleTracker().trackPageView(
 					"/android/sec_peliculas/cont_proximos");
 			break;
-		case 3:
+		case Criteria.EVENTS_BILLBOARD:
 			BaseApplication.getGoogleTracker().trackPageView(
 					"/android/sec_peliculas/cont_eventos");
 			break;
-		case 4:
+		case Criteria.IMAXISENS_CURRENT_BILLBOARD:
 			BaseApplication.getGoogleTracker().trackPageView(
 					"/android/sec_peliculas/cont_IMAX-ISENS_cartelera");
 			break;
-		case 5:
+		case Criteria.IMAXISENS_COMING_BILLBOARD:
 			BaseApplication.getGoogleTracker().trackPageView(
 					"/android/sec_peliculas/cont_IMAX-ISENS_proximos");
 			break;
@@ -82,7 +82,7 @@ public class MovieArrayAdapter extends ArrayAdapter<Movie> {
 	public void setData(List<Movie> data) {
 		clear();
 		String lastLetter = "";
-		if (mFilter == 5 || mFilter == 4) {
+		if (mFilter == Criteria.IMAXISENS_COMING_BILLBOARD || mFilter == Criteria.IMAXISENS_CURRENT_BILLBOARD) {
 			if (data != null) {
 				for (Movie appEntry : data) {
 
@@ -131,21 +131,21 @@ public class MovieArrayAdapter extends ArrayAdapter<Movie> {
 	 */
 	private boolean takeElement(Movie m) {
 		switch (mFilter) {
-		case 0:
+		case Criteria.CURRENT_BILLBOARD:
 			return (m.isBillboard() || m.isIsisens() || m.isIsimax())
 					&& !m.isEvent();
-		case 1:
+		case Criteria.RELEASE_BILLBOARD:
 			return m.isRelease() && !m.isEvent();
-		case 2:
+		case Criteria.COMING_BILLBOARD:
 			return m.isComing() && !m.isEvent() && !m.isIsimaxprox()
 					&& !m.isIsisensprox();
-		case 3:
+		case Criteria.EVENTS_BILLBOARD:
 			return m.isEvent();
-		case 4:
+		case Criteria.IMAXISENS_CURRENT_BILLBOARD:
 			return (m.isIsimax() || m.isIsisens()) && !m.isComing();
-		case 5:
+		case Criteria.IMAXISENS_COMING_BILLBOARD:
 			return (m.isIsimax() || m.isIsisens()) && m.isComing();
-		case 10:
+		case Criteria.CINEMA_BILLBOARD:
 			return true;
 		default:
 			return false;
@@ -238,7 +238,7 @@ public class MovieArrayAdapter extends ArrayAdapter<Movie> {
 			}
 			// A group header appears only in modes 0, 4 and 5. It shows the title's first letter
 			// or the IMAX/iSENS label.
-			if (mFilter == 0) {
+			if (mFilter == Criteria.CURRENT_BILLBOARD) {
 				if (!movie.isFirst()) {
 					((TextView) view.findViewById(R.id.movie_letter))
 							.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class MovieArrayAdapter extends ArrayAdapter<Movie> {
 					((TextView) view.findViewById(R.id.movie_letter))
 							.setVisibility(View.VISIBLE);
 				}
-			} else if (mFilter == 4 || mFilter == 5) {
+			} else if (mFilter == Criteria.IMAXISENS_CURRENT_BILLBOARD || mFilter == Criteria.IMAXISENS_COMING_BILLBOARD) {
 				if (!movie.isFirst()) {
 					((TextView) view.findViewById(R.id.movie_letter))
 							.setVisibility(View.GONE);
