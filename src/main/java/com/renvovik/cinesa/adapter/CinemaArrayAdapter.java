@@ -51,19 +51,19 @@ public class CinemaArrayAdapter extends ArrayAdapter<Cinema> {
 		if (data != null) {
 			// The count is rebuilt only when data is given; a null list leaves the old count.
 			numFavoritos = 0;
-			for (Cinema appEntry : data) {
+			for (Cinema cinema : data) {
 				if (ConfigurationManager.Instance().getUser()
-						.isFavourite(appEntry.getCode()))
+						.isFavourite(cinema.getCode()))
 					numFavoritos++;
 				if (mStatus == FAVOURITES
 						&& ConfigurationManager.Instance().getUser()
-								.isFavourite(appEntry.getCode())) {
-					add(appEntry);
+								.isFavourite(cinema.getCode())) {
+					add(cinema);
 				}
 				if (mStatus == OTHER
 						&& !ConfigurationManager.Instance().getUser()
-								.isFavourite(appEntry.getCode())) {
-					add(appEntry);
+								.isFavourite(cinema.getCode())) {
+					add(cinema);
 				}
 			}
 		}

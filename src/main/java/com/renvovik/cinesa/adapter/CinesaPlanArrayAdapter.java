@@ -32,9 +32,9 @@ public class CinesaPlanArrayAdapter extends ArrayAdapter<CinesaPlanPromo> {
 	public void setData(List<CinesaPlanPromo> data) {
 		clear();
 		if (data != null) {
-			for (CinesaPlanPromo appEntry : data) {
-				if (appEntry.isOnCinema(mIdCinema))
-					add(appEntry);
+			for (CinesaPlanPromo promo : data) {
+				if (promo.isOnCinema(mIdCinema))
+					add(promo);
 			}
 		}
 	}

@@ -84,42 +84,42 @@ public class MovieArrayAdapter extends ArrayAdapter<Movie> {
 		String lastLetter = "";
 		if (mFilter == Criteria.IMAXISENS_COMING_BILLBOARD || mFilter == Criteria.IMAXISENS_CURRENT_BILLBOARD) {
 			if (data != null) {
-				for (Movie appEntry : data) {
+				for (Movie movie : data) {
 
 					String letter = "";
 					// A movie flagged both IMAX and iSENS is grouped as iSENS.
-					if (appEntry.isIsimax()) {
+					if (movie.isIsimax()) {
 						letter = "IMAX";
 					}
-					if (appEntry.isIsisens()) {
+					if (movie.isIsisens()) {
 						letter = "iSENS";
 					}
-					if (takeElement(appEntry)) {
+					if (takeElement(movie)) {
 						if (letter != null) {
 							if (!lastLetter.equals(letter)) {
 								lastLetter = letter;
-								appEntry.setFirst(true);
+								movie.setFirst(true);
 							} else
-								appEntry.setFirst(false);
+								movie.setFirst(false);
 						}
-						add(appEntry);
+						add(movie);
 					}
 				}
 			}
 		} else {
 			if (data != null) {
-				for (Movie appEntry : data) {
+				for (Movie movie : data) {
 					// Titles must be non-empty, or substring throws.
-					String letter = appEntry.getTitle().substring(0, 1);
-					if (takeElement(appEntry)) {
+					String letter = movie.getTitle().substring(0, 1);
+					if (takeElement(movie)) {
 						if (letter != null) {
 							if (!lastLetter.equals(letter)) {
 								lastLetter = letter;
-								appEntry.setFirst(true);
+								movie.setFirst(true);
 							} else
-								appEntry.setFirst(false);
+								movie.setFirst(false);
 						}
-						add(appEntry);
+						add(movie);
 					}
 				}
 			}
