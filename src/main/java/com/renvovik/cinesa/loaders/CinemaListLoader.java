@@ -74,7 +74,7 @@ public class CinemaListLoader extends AsyncTaskLoader<List<Cinema>> {
 			this.onReleaseResources(listOfData);
 		}
 
-		final List<Cinema> oldApps = listOfData;
+		final List<Cinema> deliveredCinemas = listOfData;
 
 		// Caching here lets onStartLoading redeliver this list without a new request.
 		this.mCinemas = listOfData;
@@ -86,8 +86,8 @@ public class CinemaListLoader extends AsyncTaskLoader<List<Cinema>> {
 		}
 
 		// Release the data once it has been handed over
-		if (oldApps != null) {
-			this.onReleaseResources(oldApps);
+		if (deliveredCinemas != null) {
+			this.onReleaseResources(deliveredCinemas);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class CinemaListLoader extends AsyncTaskLoader<List<Cinema>> {
 		}
 	}
 
-	protected void onReleaseResources(final List<Cinema> apps) {
+	protected void onReleaseResources(final List<Cinema> cinemas) {
 		// For a simple List<> there is nothing to do. For something
 		// like a Cursor, we would close it here.
 	}

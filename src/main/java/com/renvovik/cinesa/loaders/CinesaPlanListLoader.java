@@ -37,7 +37,7 @@ public class CinesaPlanListLoader extends AsyncTaskLoader<List<CinesaPlanPromo>>
 
 		// This names the same list as the incoming result, not the earlier cache, so the release
 		// below acts on the data just delivered.
-		final List<CinesaPlanPromo> oldApps = listOfData;
+		final List<CinesaPlanPromo> deliveredPromos = listOfData;
 
 		this.mCinesaPlanPromos = listOfData;
 
@@ -48,8 +48,8 @@ public class CinesaPlanListLoader extends AsyncTaskLoader<List<CinesaPlanPromo>>
 		}
 
 		// Release the data once it has been handed over
-		if (oldApps != null) {
-			this.onReleaseResources(oldApps);
+		if (deliveredPromos != null) {
+			this.onReleaseResources(deliveredPromos);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class CinesaPlanListLoader extends AsyncTaskLoader<List<CinesaPlanPromo>>
 		}
 	}
 
-	protected void onReleaseResources(final List<CinesaPlanPromo> apps) {
+	protected void onReleaseResources(final List<CinesaPlanPromo> promos) {
 		// For a simple List<> there is nothing to do. For something
 		// like a Cursor, we would close it here.
 	}

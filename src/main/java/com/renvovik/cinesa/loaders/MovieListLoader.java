@@ -109,7 +109,7 @@ public class MovieListLoader extends AsyncTaskLoader<List<Movie>> {
 		}
 
 		// This names the same list as the incoming result, not the earlier cache.
-		final List<Movie> oldApps = listOfData;
+		final List<Movie> deliveredMovies = listOfData;
 
 		this.mMovies = listOfData;
 
@@ -120,8 +120,8 @@ public class MovieListLoader extends AsyncTaskLoader<List<Movie>> {
 		}
 
 		// Release the data once it has been handed over
-		if (oldApps != null) {
-			this.onReleaseResources(oldApps);
+		if (deliveredMovies != null) {
+			this.onReleaseResources(deliveredMovies);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class MovieListLoader extends AsyncTaskLoader<List<Movie>> {
 		}
 	}
 
-	protected void onReleaseResources(final List<Movie> apps) {
+	protected void onReleaseResources(final List<Movie> movies) {
 		// For a simple List<> there is nothing to do. For something
 		// like a Cursor, we would close it here.
 	}

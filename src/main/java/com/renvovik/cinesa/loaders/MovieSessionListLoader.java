@@ -51,7 +51,7 @@ public class MovieSessionListLoader extends AsyncTaskLoader<List<Movie>> {
 		}
 
 		// This names the same list as the incoming result, not the earlier cache.
-		final List<Movie> oldApps = listOfData;
+		final List<Movie> deliveredMovies = listOfData;
 
 		this.mMovies = listOfData;
 
@@ -62,8 +62,8 @@ public class MovieSessionListLoader extends AsyncTaskLoader<List<Movie>> {
 		}
 
 		// Release the data once it has been handed over
-		if (oldApps != null) {
-			this.onReleaseResources(oldApps);
+		if (deliveredMovies != null) {
+			this.onReleaseResources(deliveredMovies);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class MovieSessionListLoader extends AsyncTaskLoader<List<Movie>> {
 		}
 	}
 
-	protected void onReleaseResources(final List<Movie> apps) {
+	protected void onReleaseResources(final List<Movie> movies) {
 		// For a simple List<> there is nothing to do. For something
 		// like a Cursor, we would close it here.
 	}

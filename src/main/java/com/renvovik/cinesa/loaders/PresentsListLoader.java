@@ -39,7 +39,7 @@ public class PresentsListLoader extends AsyncTaskLoader<List<Present>> {
 		}
 
 		// This names the same list as the incoming result, not the earlier cache.
-		final List<Present> oldApps = listOfData;
+		final List<Present> deliveredPresents = listOfData;
 
 		this.mPresents = listOfData;
 
@@ -50,8 +50,8 @@ public class PresentsListLoader extends AsyncTaskLoader<List<Present>> {
 		}
 
 		// Release the data once it has been handed over
-		if (oldApps != null) {
-			this.onReleaseResources(oldApps);
+		if (deliveredPresents != null) {
+			this.onReleaseResources(deliveredPresents);
 		}
 	}
 
