@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 
 import com.renvovik.cinesa.manager.webservice.impl.WebserviceManager;
-import com.renvovik.cinesa.model.cinesaplan.CinesaPlan;
 import com.renvovik.cinesa.model.cinesaplan.CinesaPlanPromo;
 
 import java.util.List;
@@ -22,9 +21,8 @@ public class CinesaPlanListLoader extends AsyncTaskLoader<List<CinesaPlanPromo>>
 
 	@Override
 	public List<CinesaPlanPromo> loadInBackground() {
-		CinesaPlan cp = WebserviceManager.Instance().getCinesaPlans();
 		// A null plan from the webservice throws here; nothing catches it in this loader.
-		return cp.getPromotions();
+		return WebserviceManager.Instance().getCinesaPlans().getPromotions();
 	}
 
 	@Override

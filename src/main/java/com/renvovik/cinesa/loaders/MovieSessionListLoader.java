@@ -32,14 +32,10 @@ public class MovieSessionListLoader extends AsyncTaskLoader<List<Movie>> {
 	@Override
 	public List<Movie> loadInBackground() {
 		
-		List<Movie> movies;
-		
 		LoggerManager.Instance().debug("Sesion : Entramos con criterio: " + mCriteria.getMode());
 		// The movies come from the billboard held by this loader, so reloading returns the same
 		// content unless that billboard changes.
-		movies = mBillboard.toBillboard().getMovies();
-		
-		return movies;
+		return mBillboard.toBillboard().getMovies();
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.support.v4.content.AsyncTaskLoader;
 
 import com.renvovik.cinesa.manager.webservice.impl.WebserviceManager;
 import com.renvovik.cinesa.model.presents.Present;
-import com.renvovik.cinesa.model.presents.Presents;
 
 import java.util.List;
 
@@ -23,11 +22,9 @@ public class PresentsListLoader extends AsyncTaskLoader<List<Present>> {
 	@Override
 	public List<Present> loadInBackground() {
 		
-		Presents p = WebserviceManager.Instance().getPresents();
-		
 		// A null Presents object from the webservice throws here; nothing catches it in this
 		// loader.
-		return p.getPresents();
+		return WebserviceManager.Instance().getPresents().getPresents();
 	}
 
 	@Override
