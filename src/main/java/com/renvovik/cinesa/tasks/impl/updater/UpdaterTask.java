@@ -37,12 +37,12 @@ public class UpdaterTask implements UpdaterTaskInterface{
 
 	// ************* DATA ***************
 	class Data {
-		public Data(String d_u, String d_f) {
-			this.d_u = d_u;
-			this.d_f = d_f;
+		public Data(String dataUrl, String dataFile) {
+			this.dataUrl = dataUrl;
+			this.dataFile = dataFile;
 		}
-		public String d_u;
-		public String d_f;
+		public String dataUrl;
+		public String dataFile;
 	}
 		
 	// ************* CONSTRUCTOR ***************
@@ -118,8 +118,8 @@ public class UpdaterTask implements UpdaterTaskInterface{
 		    	public void run(){
 		    		MenuImage.download(screen_width,screen_height);
 		    		for (Data d : files) {
-		    			String result = DownloadFromUrl(d.d_u,d.d_f);
-		    			if (!result.equals(d.d_u))
+		    			String result = DownloadFromUrl(d.dataUrl,d.dataFile);
+		    			if (!result.equals(d.dataUrl))
 		    				mUpdaterTaskListener.onError(result);
 		    		}
 		    		splitBillboardData();
