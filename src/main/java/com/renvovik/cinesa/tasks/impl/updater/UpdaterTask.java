@@ -144,25 +144,25 @@ public class UpdaterTask implements UpdaterTaskInterface{
 	 */
 	private void splitBillboardData() {
 		LoggerManager.Instance().debug("Separando las carteleras segun cine");
-		Billboard b = WebserviceManager.Instance().getBillboard();
-		Billboard d = null;
+		Billboard billboard = WebserviceManager.Instance().getBillboard();
+		Billboard cinemaBillboard = null;
 		try {
 			List<Cinema> cinemas = WebserviceManager.Instance().getCinemas().getCinemas();
 			for(Cinema c: cinemas) {
-				d = new Billboard();
-				for(Movie m: b.getMovies()) {
+				cinemaBillboard = new Billboard();
+				for(Movie m: billboard.getMovies()) {
 					for(MovieCinema mc: m.getCinemas()) {
 						
 						if(mc.getCinemaId() == c.getCode()) {
 							m.setCinema(c.getName());
-							d.getMovies().add(m);
+							cinemaBillboard.getMovies().add(m);
 							break;
 						}
 					}
 				}
 				
-				if (c != null && d != null) {
-					CinesaUtils.toFile(d, "billboard-cinema-"+c.getCode()+".json");
+				if (c != null && cinemaBillboard != null) {
+					CinesaUtils.toFile(cinemaBillboard, "billboard-cinema-"+c.getCode()+".json");
 				}
 			}
 			long timeActual = Calendar.getInstance().getTimeInMillis();
