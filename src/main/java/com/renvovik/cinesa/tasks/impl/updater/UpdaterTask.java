@@ -165,8 +165,7 @@ public class UpdaterTask implements UpdaterTaskInterface{
 					CinesaUtils.toFile(cinemaBillboard, "billboard-cinema-"+c.getCode()+".json");
 				}
 			}
-			long timeActual = Calendar.getInstance().getTimeInMillis();
-			ConfigurationManager.Instance().getUser().setUltimaCarga(timeActual);
+			ConfigurationManager.Instance().getUser().setUltimaCarga(Calendar.getInstance().getTimeInMillis());
 			
 			ConfigurationManager.Instance().saveUser();
 		} catch (Exception e) {
