@@ -630,7 +630,7 @@ public class CinesaUtils {
 
 				LoggerManager.Instance().debug("Descargando imagen de cartelera...");
 
-				Movie m = (Movie) WebserviceManager.Instance().getBillboard().getMoviesOrderedByPriority().get(0);
+				Movie m = WebserviceManager.Instance().getBillboard().getMoviesOrderedByPriority().get(0);
 
 				try {
 
