@@ -500,9 +500,9 @@ public class CinesaUtils {
 			String inputLine;
 			String response = "";
 
-			URL yahoo = new URL(url);
-			URLConnection yc = yahoo.openConnection();
-			BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
+			URL address = new URL(url);
+			URLConnection connection = address.openConnection();
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
 			while ((inputLine = in.readLine()) != null)
 				response += inputLine;
