@@ -160,9 +160,9 @@ public class CinesaUtils {
 	}
 
 	public static String DownloadFromUrl(String DownloadUrl, String fileName) {
-		String linkDate = "EEE, d MMM yyyy HH:mm:ss 'GMT'";
+		String datePattern = "EEE, d MMM yyyy HH:mm:ss 'GMT'";
 
-		String lastShot = "";
+		String ifModifiedSince = "";
 
 		File sdCard = Environment.getExternalStorageDirectory();
 
@@ -170,7 +170,7 @@ public class CinesaUtils {
 		File file = new File(dir, fileName);
 
 		if (file.exists()) {
-			lastShot = DateFormat.format(linkDate, file.lastModified()).toString();
+			ifModifiedSince = DateFormat.format(datePattern, file.lastModified()).toString();
 		} else {
 			dir.mkdirs();
 		}
@@ -180,7 +180,7 @@ public class CinesaUtils {
 			URL url = new URL(DownloadUrl);
 			HttpURLConnection uc = (HttpURLConnection) url.openConnection();
 
-			LoggerManager.Instance().debug("Ifmodified: " + lastShot);
+			LoggerManager.Instance().debug("Ifmodified: " + ifModifiedSince);
 			uc.connect();
 
 			String encoding = uc.getContentEncoding();
@@ -212,10 +212,10 @@ public class CinesaUtils {
 			return DownloadUrl;
 		} catch (MalformedURLException e) {
 			LoggerManager.Instance().error("CinesaUtils: " + e.toString());
-			return lastShot = e.toString();
+			return ifModifiedSince = e.toString();
 		} catch (IOException e) {
 			LoggerManager.Instance().error("CinesaUtils: " + e.toString());
-			return lastShot = e.toString();
+			return ifModifiedSince = e.toString();
 		}
 	}
 
@@ -686,9 +686,9 @@ public class CinesaUtils {
 
 	public static boolean toFile(String path, String urlPath) {
 
-		String linkDate = "EEE, d MMM yyyy HH:mm:ss 'GMT'";
+		String datePattern = "EEE, d MMM yyyy HH:mm:ss 'GMT'";
 		String headerName = "If-Modified-Since";
-		String lastShot = "";
+		String ifModifiedSince = "";
 
 		File sdCard = Environment.getExternalStorageDirectory();
 
@@ -702,7 +702,7 @@ public class CinesaUtils {
 		final File file = new File(dir, path);
 
 		if (file.exists()) {
-			lastShot = DateFormat.format(linkDate, file.lastModified()).toString();
+			ifModifiedSince = DateFormat.format(datePattern, file.lastModified()).toString();
 		}
 
 		try {
@@ -711,7 +711,7 @@ public class CinesaUtils {
 			HttpGet get = new HttpGet(urlPath);
 
 			HttpHead head = new HttpHead(urlPath);
-			head.addHeader(headerName, lastShot);
+			head.addHeader(headerName, ifModifiedSince);
 
 			HttpResponse resp = client.execute(head);
 
@@ -769,7 +769,7 @@ public class CinesaUtils {
 		Reader reader = null;
 
 		Date date = Calendar.getInstance().getTime();
-		String linkDate = "EEE, d MMM yyyy HH:mm:ss 'GMT'";
+		String datePattern = "EEE, d MMM yyyy HH:mm:ss 'GMT'";
 		String headerName = "If-Modified-Since";
 
 		try {
@@ -778,7 +778,7 @@ public class CinesaUtils {
 			HttpGet get = new HttpGet(val);
 
 			HttpHead head = new HttpHead(val);
-			String ifModifiedSince = DateFormat.format(linkDate, date).toString();
+			String ifModifiedSince = DateFormat.format(datePattern, date).toString();
 			head.addHeader(headerName, ifModifiedSince);
 
 			HttpResponse resp = client.execute(head);
@@ -1050,9 +1050,9 @@ public class CinesaUtils {
 
 	public static boolean decryptToFile(String path, String urlPath, String clave) {
 
-		final String linkDate = "EEE, d MMM yyyy HH:mm:ss 'GMT'";
+		final String datePattern = "EEE, d MMM yyyy HH:mm:ss 'GMT'";
 
-		String lastShot = "";
+		String ifModifiedSince = "";
 
 		File sdCard = Environment.getExternalStorageDirectory();
 
@@ -1066,7 +1066,7 @@ public class CinesaUtils {
 		final File file = new File(dir, path);
 
 		if (file.exists()) {
-			lastShot = DateFormat.format(linkDate, file.lastModified()).toString();
+			ifModifiedSince = DateFormat.format(datePattern, file.lastModified()).toString();
 		}
 
 		String encriptado = fromUrl(urlPath);
