@@ -573,7 +573,7 @@ public class CinesaUtils {
 
 	}
 
-	public static boolean toFile(Object clazz, String fileName) {
+	public static boolean toFile(Object data, String fileName) {
 		try {
 
 			File sdCard = Environment.getExternalStorageDirectory();
@@ -587,7 +587,7 @@ public class CinesaUtils {
 			File myFile = new File(dir, fileName);
 
 			PrintWriter output = new PrintWriter(myFile);
-			output.print(new Gson().toJson(clazz));
+			output.print(new Gson().toJson(data));
 			output.close();
 
 			return true;
