@@ -106,10 +106,10 @@ public class MenuImage
     {
     	try // Download images
     	{
-        	URL time_to_url = new URL (url);
-        	File time_to_file = new File (Environment.getExternalStorageDirectory(), "/filmhouse/menu.jpg");
+        	URL image_url = new URL (url);
+        	File menu_file = new File (Environment.getExternalStorageDirectory(), "/filmhouse/menu.jpg");
             
-        	HttpURLConnection conection = (HttpURLConnection) time_to_url.openConnection();
+        	HttpURLConnection conection = (HttpURLConnection) image_url.openConnection();
             InputStream is = conection.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
             ByteArrayBuffer baf = new ByteArrayBuffer(50);
@@ -122,7 +122,7 @@ public class MenuImage
             bis.close();
             conection.disconnect();
 			
-            FileOutputStream fos = new FileOutputStream (time_to_file);
+            FileOutputStream fos = new FileOutputStream (menu_file);
             fos.write(baf.toByteArray());
             fos.close();
 
