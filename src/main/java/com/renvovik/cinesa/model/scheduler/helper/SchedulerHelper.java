@@ -21,10 +21,10 @@ public class SchedulerHelper {
         mScheduler = scheduler;
         mObjects = new ArrayList<>();
         // The grouping is built once here; a later setmScheduler does not rebuild mObjects.
-        initHashMaps();
+        groupSessionsByRoom();
     }
 
-    private void initHashMaps() {
+    private void groupSessionsByRoom() {
 
         for (SchedulerEntry se : mScheduler.getEntry()) {
 
