@@ -31,14 +31,14 @@ public class CinesaCardTask implements CinesaCardTaskInterface {
      * The listener must be set before calling, since it is used without a null check.
      */
     @Override
-    public void getSession(final String u, final String p) {
+    public void getSession(final String user, final String password) {
         // Only the username is logged, never the password.
-        LoggerManager.Instance().debug("Intentando login con: u: " + u);
+        LoggerManager.Instance().debug("Intentando login con: u: " + user);
         Thread login = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The first argument is passed as 1 to the session manager.
-                boolean result = SessionManager.Instance().authorize(1, u, p);
+                boolean result = SessionManager.Instance().authorize(1, user, password);
                 if (result) {
                     // Both callbacks run on the worker thread, not the UI thread.
                     mCinesaCardTaskListener.onSuccess("Ok! loggeado");

@@ -5,5 +5,5 @@ package com.renvovik.cinesa.tasks.impl.cinesacard;
  */
 public interface CinesaCardTaskInterface {
     void setCinesaCardTaskListener(CinesaCardTaskListener listener);
-    void getSession(String u, String p);
+    void getSession(String user, String password);
 }
