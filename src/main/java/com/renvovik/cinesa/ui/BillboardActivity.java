@@ -411,11 +411,11 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 		previewHeight = (int) (displayWidth / ((double) displayHeight / (double) displayWidth));
 		// Configuramos el video según la orientación
 		if (display.getHeight() >= display.getWidth()) { // Portrait
-			orientation = 1;
+			orientation = Configuration.ORIENTATION_PORTRAIT;
 			videoView.setDimensions(previewWidth, previewHeight);
 			videoView.getHolder().setFixedSize(previewWidth, previewHeight);
 		} else { // Landscape
-			orientation = 2;
+			orientation = Configuration.ORIENTATION_LANDSCAPE;
 			videoView.setDimensions(displayWidth, displayHeight);
 			videoView.getHolder().setFixedSize(displayWidth, displayHeight);
 		}
@@ -541,7 +541,7 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 					videoView.getHolder().setFixedSize(1, 1);
 				} else {
 					// TODO Esto esta pre-definido cuando no hay preroll
-					if (orientation == 2) {
+					if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						// In landscape the full display, as in updateDisplay.
 						videoView.setDimensions(displayWidth, displayHeight);
 						videoView.getHolder().setFixedSize(displayWidth,
@@ -559,7 +559,7 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 			public int[] updateDimensions() {
 				// TODO Esto esta pre-definido cuando no hay preroll
 				int[] dims;
-				if (orientation == 2)
+				if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 					dims = new int[] { displayWidth, displayHeight };
 				else
 					dims = new int[] { previewWidth, previewHeight };
