@@ -258,9 +258,9 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 				this.getBar(),
 				captions,
 				new BillboardFragment(new MovieListFragment(new Criteria(0,
-						4))),
+						Criteria.IMAXISENS_CURRENT_BILLBOARD))),
 				new BillboardFragment(new MovieListFragment(new Criteria(0,
-						5))));
+						Criteria.IMAXISENS_COMING_BILLBOARD))));
 
 		setActionBarTitle("Salas Premium");
 
@@ -282,13 +282,13 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 				this.getBar(),
 				captions,
 				new BillboardFragment(new MovieListFragment(new Criteria(0,
-						1))),
+						Criteria.RELEASE_BILLBOARD))),
 				new BillboardFragment(new MovieListFragment(new Criteria(0,
-						0))),
+						Criteria.CURRENT_BILLBOARD))),
 				new BillboardFragment(new MovieListFragment(new Criteria(0,
-						2))),
+						Criteria.COMING_BILLBOARD))),
 				new BillboardFragment(new MovieListFragment(new Criteria(0,
-						3))));
+						Criteria.EVENTS_BILLBOARD))));
 		
 		// The last tab is restored only when a progress dialog was left open and the saved tab is
 		// not the first.
