@@ -107,8 +107,8 @@ import java.util.List;
 			// Creates the appropriate fragments
 			CinesaUtils.createTabs(this.getBar(),
 					captions,
-					new BillboardFragment (new MovieListFragment(new Criteria(120, 10))), 
-					new BillboardFragment (new MovieListFragment(new Criteria(120, 11))));
+					new BillboardFragment (new MovieListFragment(new Criteria(120, Criteria.CINEMA_BILLBOARD))), 
+					new BillboardFragment (new MovieListFragment(new Criteria(120, Criteria.SESSION_BILLBOARD))));
 			
 			setActionBarTitle("Cartelera");
 			
@@ -126,8 +126,8 @@ import java.util.List;
 			// Creates the appropriate fragments
 			CinesaUtils.createTabs(this.getBar(),
 					captions, 
-					new BillboardFragment(new MovieListFragment(new Criteria(0, 4))),
-					new BillboardFragment(new MovieListFragment(new Criteria(0, 5))));
+					new BillboardFragment(new MovieListFragment(new Criteria(0, Criteria.IMAXISENS_CURRENT_BILLBOARD))),
+					new BillboardFragment(new MovieListFragment(new Criteria(0, Criteria.IMAXISENS_COMING_BILLBOARD))));
 			
 			setActionBarTitle("Salas Premium");	
 			
@@ -149,10 +149,10 @@ import java.util.List;
 			// Creates the appropriate fragments
 			CinesaUtils.createTabs(this.getBar(),
 					captions,
-					new BillboardFragment (new MovieListFragment(new Criteria(0, 1))), 
-					new BillboardFragment (new MovieListFragment(new Criteria(0, 0))),
-					new BillboardFragment (new MovieListFragment(new Criteria(0, 2))),
-					new BillboardFragment (new MovieListFragment(new Criteria(0, 3))));
+					new BillboardFragment (new MovieListFragment(new Criteria(0, Criteria.RELEASE_BILLBOARD))), 
+					new BillboardFragment (new MovieListFragment(new Criteria(0, Criteria.CURRENT_BILLBOARD))),
+					new BillboardFragment (new MovieListFragment(new Criteria(0, Criteria.COMING_BILLBOARD))),
+					new BillboardFragment (new MovieListFragment(new Criteria(0, Criteria.EVENTS_BILLBOARD))));
 			
 			// The previous tab is reselected only when a progress dialog was pending and the saved
 			// tab is not 0.
