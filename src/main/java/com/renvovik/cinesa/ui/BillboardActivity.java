@@ -578,12 +578,12 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 				if (instreamSDK.adIsPlaying()) {
 
 					String duracion = "Podr\u00e1s saltar el anuncio en "
-							+ secondsToMMSS(5000 - position) + " segundos";
+							+ millisToSS(5000 - position) + " segundos";
 
 					textCountdown
 							.setText(duracion);
 
-					if (secondsToMMSS(5000 - position).equals("00")) {
+					if (millisToSS(5000 - position).equals("00")) {
 						textCountdown.setVisibility(View.GONE);
 					}
 
@@ -601,7 +601,7 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 
 	}
 
-	private String secondsToMMSS(int miliSec) {
+	private String millisToSS(int miliSec) {
 
 		// This builds the format "%02d", so seconds are zero-padded to two digits.
 		String formatter = String.format("%%0%dd", 2);
