@@ -606,8 +606,7 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 		// This builds the format "%02d", so seconds are zero-padded to two digits.
 		String formatter = String.format("%%0%dd", 2);
 		Long seconds = (long) ((miliSec / 1000));
-		String secondsString = String.format(formatter, seconds % 60);
-		return secondsString;
+		return String.format(formatter, seconds % 60);
 	}
 
 	public void closeAdClick(View v) {
