@@ -19,7 +19,6 @@ import com.renvovik.cinesa.model.cinesaplan.CinesaPlanPromo;
 import com.renvovik.cinesa.model.criteria.Criteria;
 import com.renvovik.cinesa.model.movie.Movie;
 import com.renvovik.cinesa.model.scheduler.Scheduler;
-import com.renvovik.cinesa.model.scheduler.SchedulerEntry;
 import com.renvovik.cinesa.model.scheduler.SchedulerSession;
 import com.renvovik.cinesa.tasks.impl.cinesaplan.CinesaPlanDetailTask;
 import com.renvovik.cinesa.tasks.impl.cinesaplan.CinesaPlanDetailTaskListener;
@@ -229,7 +228,7 @@ public class CinemaBillboardActivity extends BaseActivity implements MovieDetail
 		parameters.putParcelable("criteria", criteria);
 		// Only the first scheduler entry is read; it must exist. If several sessions match the
 		// hour, the last link wins. If none match, no "url" is set.
-		for(SchedulerSession ss : ((SchedulerEntry) scheduler.getEntry().get(0)).getSessions())
+		for(SchedulerSession ss : scheduler.getEntry().get(0).getSessions())
 			if(ss.getHour().equals(criteria.getSession())){
 				parameters.putString("url", ss.getLink());
 			}
