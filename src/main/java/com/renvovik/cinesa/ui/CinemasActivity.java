@@ -15,7 +15,6 @@ import com.renvovik.cinesa.model.billboard.BillboardCinema;
 import com.renvovik.cinesa.model.criteria.Criteria;
 import com.renvovik.cinesa.model.movie.Movie;
 import com.renvovik.cinesa.model.scheduler.Scheduler;
-import com.renvovik.cinesa.model.scheduler.SchedulerEntry;
 import com.renvovik.cinesa.model.scheduler.SchedulerSession;
 import com.renvovik.cinesa.tasks.impl.billboard.BillboardAsyncTask;
 import com.renvovik.cinesa.tasks.impl.billboard.BillboardAsyncTaskListener;
@@ -140,7 +139,7 @@ public class CinemasActivity extends BaseActivity implements SchedulerAsyncTaskL
 			parameters.putParcelable("movie", criteria.getMovie());
 			parameters.putParcelable("criteria", criteria);
 			// Only the first entry is read, and the last matching session overwrites "url".
-			for(SchedulerSession ss : ((SchedulerEntry) scheduler.getEntry().get(0)).getSessions())
+			for(SchedulerSession ss : scheduler.getEntry().get(0).getSessions())
 				if(ss.getHour().equals(criteria.getSession()))
 					parameters.putString("url", ss.getLink());	
 			// Without tabs (standard navigation) no tab is selected and the last tab is kept.
