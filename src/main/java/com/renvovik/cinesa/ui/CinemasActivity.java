@@ -75,7 +75,7 @@ public class CinemasActivity extends BaseActivity implements SchedulerAsyncTaskL
 		BillboardAsyncTask.Instance().setBillboardAsyncTaskListener(this);
 		// A movie extra means the list is filtered to cinemas showing that movie. The intent must
 		// carry extras.
-		mMovie = (Movie)getIntent().getExtras().getParcelable("movie");
+		mMovie = getIntent().getExtras().getParcelable("movie");
 		isFiltered = (mMovie != null);
 		
 		try{
