@@ -70,8 +70,8 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 		getBar().setNavigationMode(0);
 
 		/* Extras */
-		this.mScheduler = (Scheduler) getIntent().getExtras().getParcelable("scheduler");
-		this.mCriteria = (Criteria) getIntent().getExtras().getParcelable("criteria");
+		this.mScheduler = getIntent().getExtras().getParcelable("scheduler");
+		this.mCriteria = getIntent().getExtras().getParcelable("criteria");
 
 		/* Set the scheduler listener */
 		SchedulerAsyncTask.Instance().setSchedulerAsyncTaskListener(this);
