@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.renvovik.cinesa.BaseApplication;
 import com.renvovik.cinesa.R;
@@ -67,7 +68,7 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 		parseSpecialDates();
 
 		/* Action bar: standard navigation mode */
-		getBar().setNavigationMode(0);
+		getBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
 		/* Extras */
 		this.mScheduler = getIntent().getExtras().getParcelable("scheduler");
