@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.renvovik.cinesa.BaseApplication;
 import com.renvovik.cinesa.R;
@@ -68,7 +69,7 @@ public class MovieActivity extends BaseActivity implements SchedulerAsyncTaskLis
 
         mActivity = this;
 
-        getBar().setNavigationMode(0);
+        getBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
         // The extras bundle must exist; a missing bundle throws here before the null check below
         // can run.
