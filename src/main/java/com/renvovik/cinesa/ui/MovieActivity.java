@@ -475,7 +475,7 @@ public class MovieActivity extends BaseActivity implements SchedulerAsyncTaskLis
 
         // Only below API 11 and coming from the general billboard does an error fall back to the
         // cinema list; otherwise the screen stays as it is.
-        if (Build.VERSION.SDK_INT < 11 && !isCinemaSelected){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && !isCinemaSelected){
 
             parameters.putInt("tab", getLastTab());
             parameters.putInt("pos", getLastPos());
