@@ -124,7 +124,7 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 	 * @return the listener
 	 */
 	private DialogInterface.OnClickListener createDatesListener() {
-		DialogInterface.OnClickListener mDatesListener = new DialogInterface.OnClickListener()
+		return new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -141,8 +141,6 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 				mDialog.dismiss();
 			}
 		};
-		/* return the listener */
-		return mDatesListener;
 	}
 	
 	/**
@@ -294,7 +292,7 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 	 */
 	private View.OnClickListener createListener(final String url) {
 		/* Create hour/movie listeners */
-		View.OnClickListener listener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			public void onClick(View v) {
 				// The date part of this tracked path is the label text currently on screen, such
 				// as "Hoy" or "Mañana", not the raw criteria date.
@@ -305,8 +303,6 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 				activity.startActivity(intent);
 			}
 		};
-		/* Return listener */
-		return listener;
 	}
 
 	/**
