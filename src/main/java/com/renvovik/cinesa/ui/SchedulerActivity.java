@@ -219,17 +219,17 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 	 * Add cinemas listener
 	 */
 	private void attachCinemaListener() {
-		final List<Cinema> temp = new ArrayList<Cinema>();
+		final List<Cinema> cinemaList = new ArrayList<Cinema>();
 		/* "All cinemas" option */
 		Cinema allCinemas = new Cinema();
 		allCinemas.setCode(0);
 		allCinemas.setName("Todos los cines");
 		// The synthetic entry with code 0 sits at index 0, so the list indices line up with the
 		// dialog items built below.
-		temp.add(allCinemas);
+		cinemaList.add(allCinemas);
 		/* add all cinemas ids */
 		for (Cinema c : WebserviceManager.Instance().getCinemas(mCriteria.getMovie().getCinemas()).getCinemas())
-			temp.add(c);
+			cinemaList.add(c);
 
 		/* Set listener */
 		final DialogInterface.OnClickListener mCinemasListener = new DialogInterface.OnClickListener()
@@ -241,7 +241,7 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 				
 				// Dialog item index equals list index, because the names array is built from this
 				// same list in order.
-				mCriteria.setIdCinema(temp.get(which).getCode());
+				mCriteria.setIdCinema(cinemaList.get(which).getCode());
 				lastDatePosition = Arrays.asList(mCriteria.getMovie().getDatesByCinema(mCriteria.getIdCinema())).indexOf(((TextView) findViewById(R.id.txtSchedulerActivityDateTitle)).getText().toString());
 				/* Show progress dialog until scheduler is received */
 				BaseApplication.PROGRESS_DIALOG = ProgressDialog.show(activity, "Cinesa","Cargando horarios ...");
@@ -256,7 +256,7 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 
 		// The click listener reads this list and not any later rebuild; each call to this method
 		// attaches a new listener with its own list.
-		final List<Cinema> _cinemas = temp;
+		final List<Cinema> _cinemas = cinemaList;
 
 		( (LinearLayout) findViewById(R.id.layoutSchedulerActivityCinemaInformation) )
 		.setOnClickListener(new View.OnClickListener()
