@@ -146,7 +146,7 @@ public class TrailerActivity extends Activity {
 				}
 				// Secondary progress is in the same units as max; e.g. duration 90000 and 50%
 				// buffered gives 900 * 50 = 45000.
-				int percent = (int)((duration/100) * bufferingPercentage);
+				int percent = (duration/100) * bufferingPercentage;
 				seekBar.setSecondaryProgress(percent);
 			}
 			
@@ -293,7 +293,7 @@ public class TrailerActivity extends Activity {
 						TrailerActivity.this.dur.setText(secondsToMMSS(videoView.getDuration()));
 						TrailerActivity.this.seekBar.setProgress(videoView.getCurrentPosition());
 						TrailerActivity.this.pos.setText(secondsToMMSS(videoView.getCurrentPosition()));
-						int percent = (int)((videoView.getDuration()/100) * videoView.getBufferPercentage());
+						int percent = (videoView.getDuration()/100) * videoView.getBufferPercentage();
 						TrailerActivity.this.seekBar.setSecondaryProgress(percent);
 					}
 					if (!isFinishing())
