@@ -218,7 +218,7 @@ public class TrailerActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	private void updateDisplay(){
 		Display display = getWindowManager().getDefaultDisplay();
-		if (android.os.Build.VERSION.SDK_INT < 13) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			displayWidth = display.getWidth();
 			displayHeight = display.getHeight();
 		} else {
