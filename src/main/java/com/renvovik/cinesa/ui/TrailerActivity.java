@@ -134,14 +134,14 @@ public class TrailerActivity extends Activity {
 				seekBar.setEnabled(false);
 				seekBar.setMax(duration);
 				seekBar.setProgress(position);
-				pos.setText(secondsToMMSS(position));
+				pos.setText(millisToMMSS(position));
 				
 				if (instreamSDK.adIsPlaying()) {
 					// While an ad plays, the duration label shows the remaining ad time rather
 					// than the total.
-					dur.setText("Tu trailer empezará en " + secondsToMMSS(duration - position) +" segundos.");
+					dur.setText("Tu trailer empezará en " + millisToMMSS(duration - position) +" segundos.");
 				} else {
-					dur.setText(secondsToMMSS(duration));
+					dur.setText(millisToMMSS(duration));
 					closeAdButton.setVisibility(View.GONE);
 				}
 				// Secondary progress is in the same units as max; e.g. duration 90000 and 50%
@@ -290,9 +290,9 @@ public class TrailerActivity extends Activity {
 				public void run() {
 					if (TrailerActivity.this.seekBar != null && videoView.isPlaying() && videoView.getDuration()>0) {
 						TrailerActivity.this.seekBar.setMax(videoView.getDuration());
-						TrailerActivity.this.dur.setText(secondsToMMSS(videoView.getDuration()));
+						TrailerActivity.this.dur.setText(millisToMMSS(videoView.getDuration()));
 						TrailerActivity.this.seekBar.setProgress(videoView.getCurrentPosition());
-						TrailerActivity.this.pos.setText(secondsToMMSS(videoView.getCurrentPosition()));
+						TrailerActivity.this.pos.setText(millisToMMSS(videoView.getCurrentPosition()));
 						int percent = (videoView.getDuration()/100) * videoView.getBufferPercentage();
 						TrailerActivity.this.seekBar.setSecondaryProgress(percent);
 					}
@@ -348,10 +348,10 @@ public class TrailerActivity extends Activity {
 	}
 	
 	/**
-	 * Takes milliseconds despite the name; e.g. 125000 gives "02:05", and hours are dropped, so
+	 * Takes milliseconds; e.g. 125000 gives "02:05", and hours are dropped, so
 	 * 3725000 also gives "02:05".
 	 */
-	private String secondsToMMSS(int miliSec){
+	private String millisToMMSS(int miliSec){
 		// Builds the pattern "%02d" for two-digit zero padding.
 		String output = String.format("%%0%dd", 2);
 		Long millis = Long.valueOf(miliSec/1000);
