@@ -353,11 +353,11 @@ public class TrailerActivity extends Activity {
 	 */
 	private String millisToMMSS(int miliSec){
 		// Builds the pattern "%02d" for two-digit zero padding.
-		String output = String.format("%%0%dd", 2);
-		Long millis = Long.valueOf(miliSec/1000);
+		String formatter = String.format("%%0%dd", 2);
+		Long totalSeconds = Long.valueOf(miliSec/1000);
 
-		String seconds = String.format(output,millis % 60);
-		String minutes = String.format(output, (millis % 3600)/60);
+		String seconds = String.format(formatter,totalSeconds % 60);
+		String minutes = String.format(formatter, (totalSeconds % 3600)/60);
 		String mmss = minutes + ":" + seconds;
 		
 		return  mmss;
