@@ -358,9 +358,8 @@ public class TrailerActivity extends Activity {
 
 		String seconds = String.format(formatter,totalSeconds % 60);
 		String minutes = String.format(formatter, (totalSeconds % 3600)/60);
-		String mmss = minutes + ":" + seconds;
 		
-		return  mmss;
+		return minutes + ":" + seconds;
 	}
 	
 	public void closeAdClick(View v){
