@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -150,7 +151,7 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 		 * Publicidad una vez al día: con wifi se muestra el video, si no el prestitial.
 		 */
 		if (timeActual
-				- ConfigurationManager.Instance().getUser().getLastInterstitial() > 86400000L) {
+				- ConfigurationManager.Instance().getUser().getLastInterstitial() > DateUtils.DAY_IN_MILLIS) {
 			
 			// Usado para rate el usuario
 			AppRater.app_launched(this);
