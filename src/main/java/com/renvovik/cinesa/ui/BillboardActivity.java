@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -150,7 +151,7 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 		 * Publicidad una vez al día: con wifi se muestra el video, si no el prestitial.
 		 */
 		if (timeActual
-				- ConfigurationManager.Instance().getUser().getLastInterstitial() > 86400000L) {
+				- ConfigurationManager.Instance().getUser().getLastInterstitial() > DateUtils.DAY_IN_MILLIS) {
 			
 			// Usado para rate el usuario
 			AppRater.app_launched(this);
@@ -258,9 +259,9 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 				this.getBar(),
 				captions,
 				new BillboardFragment(new MovieListFragment(new Criteria(0,
-						4))),
+						Criteria.IMAXISENS_CURRENT_BILLBOARD))),
 				new BillboardFragment(new MovieListFragment(new Criteria(0,
-						5))));
+						Criteria.IMAXISENS_COMING_BILLBOARD))));
 
 		setActionBarTitle("Salas Premium");
 
@@ -282,13 +283,13 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 				this.getBar(),
 				captions,
 				new BillboardFragment(new MovieListFragment(new Criteria(0,
-						1))),
+						Criteria.RELEASE_BILLBOARD))),
 				new BillboardFragment(new MovieListFragment(new Criteria(0,
-						0))),
+						Criteria.CURRENT_BILLBOARD))),
 				new BillboardFragment(new MovieListFragment(new Criteria(0,
-						2))),
+						Criteria.COMING_BILLBOARD))),
 				new BillboardFragment(new MovieListFragment(new Criteria(0,
-						3))));
+						Criteria.EVENTS_BILLBOARD))));
 		
 		// The last tab is restored only when a progress dialog was left open and the saved tab is
 		// not the first.
@@ -411,11 +412,11 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 		previewHeight = (int) (displayWidth / ((double) displayHeight / (double) displayWidth));
 		// Configuramos el video según la orientación
 		if (display.getHeight() >= display.getWidth()) { // Portrait
-			orientation = 1;
+			orientation = Configuration.ORIENTATION_PORTRAIT;
 			videoView.setDimensions(previewWidth, previewHeight);
 			videoView.getHolder().setFixedSize(previewWidth, previewHeight);
 		} else { // Landscape
-			orientation = 2;
+			orientation = Configuration.ORIENTATION_LANDSCAPE;
 			videoView.setDimensions(displayWidth, displayHeight);
 			videoView.getHolder().setFixedSize(displayWidth, displayHeight);
 		}
@@ -541,7 +542,7 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 					videoView.getHolder().setFixedSize(1, 1);
 				} else {
 					// TODO Esto esta pre-definido cuando no hay preroll
-					if (orientation == 2) {
+					if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						// In landscape the full display, as in updateDisplay.
 						videoView.setDimensions(displayWidth, displayHeight);
 						videoView.getHolder().setFixedSize(displayWidth,
@@ -559,7 +560,7 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 			public int[] updateDimensions() {
 				// TODO Esto esta pre-definido cuando no hay preroll
 				int[] dims;
-				if (orientation == 2)
+				if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 					dims = new int[] { displayWidth, displayHeight };
 				else
 					dims = new int[] { previewWidth, previewHeight };
@@ -578,12 +579,12 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 				if (instreamSDK.adIsPlaying()) {
 
 					String duracion = "Podr\u00e1s saltar el anuncio en "
-							+ secondsToMMSS(5000 - position) + " segundos";
+							+ millisToSS(5000 - position) + " segundos";
 
 					textCountdown
 							.setText(duracion);
 
-					if (secondsToMMSS(5000 - position).equals("00")) {
+					if (millisToSS(5000 - position).equals("00")) {
 						textCountdown.setVisibility(View.GONE);
 					}
 
@@ -601,13 +602,12 @@ public class BillboardActivity extends BaseActivity implements MovieDetailTaskLi
 
 	}
 
-	private String secondsToMMSS(int miliSec) {
+	private String millisToSS(int miliSec) {
 
 		// This builds the format "%02d", so seconds are zero-padded to two digits.
 		String formatter = String.format("%%0%dd", 2);
 		Long seconds = (long) ((miliSec / 1000));
-		String secondsString = String.format(formatter, seconds % 60);
-		return secondsString;
+		return String.format(formatter, seconds % 60);
 	}
 
 	public void closeAdClick(View v) {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.renvovik.cinesa.BaseApplication;
 import com.renvovik.cinesa.R;
@@ -68,7 +69,7 @@ public class MovieActivity extends BaseActivity implements SchedulerAsyncTaskLis
 
         mActivity = this;
 
-        getBar().setNavigationMode(0);
+        getBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
         // The extras bundle must exist; a missing bundle throws here before the null check below
         // can run.
@@ -474,7 +475,7 @@ public class MovieActivity extends BaseActivity implements SchedulerAsyncTaskLis
 
         // Only below API 11 and coming from the general billboard does an error fall back to the
         // cinema list; otherwise the screen stays as it is.
-        if (Build.VERSION.SDK_INT < 11 && !isCinemaSelected){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && !isCinemaSelected){
 
             parameters.putInt("tab", getLastTab());
             parameters.putInt("pos", getLastPos());

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.renvovik.cinesa.BaseApplication;
 import com.renvovik.cinesa.R;
@@ -67,11 +68,11 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 		parseSpecialDates();
 
 		/* Action bar: standard navigation mode */
-		getBar().setNavigationMode(0);
+		getBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
 		/* Extras */
-		this.mScheduler = (Scheduler) getIntent().getExtras().getParcelable("scheduler");
-		this.mCriteria = (Criteria) getIntent().getExtras().getParcelable("criteria");
+		this.mScheduler = getIntent().getExtras().getParcelable("scheduler");
+		this.mCriteria = getIntent().getExtras().getParcelable("criteria");
 
 		/* Set the scheduler listener */
 		SchedulerAsyncTask.Instance().setSchedulerAsyncTaskListener(this);
@@ -123,7 +124,7 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 	 * @return the listener
 	 */
 	private DialogInterface.OnClickListener createDatesListener() {
-		DialogInterface.OnClickListener mDatesListener = new DialogInterface.OnClickListener()
+		return new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -140,8 +141,6 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 				mDialog.dismiss();
 			}
 		};
-		/* return the listener */
-		return mDatesListener;
 	}
 	
 	/**
@@ -220,17 +219,17 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 	 * Add cinemas listener
 	 */
 	private void attachCinemaListener() {
-		final List<Cinema> temp = new ArrayList<Cinema>();
+		final List<Cinema> cinemaList = new ArrayList<Cinema>();
 		/* "All cinemas" option */
 		Cinema allCinemas = new Cinema();
 		allCinemas.setCode(0);
 		allCinemas.setName("Todos los cines");
 		// The synthetic entry with code 0 sits at index 0, so the list indices line up with the
 		// dialog items built below.
-		temp.add(allCinemas);
+		cinemaList.add(allCinemas);
 		/* add all cinemas ids */
 		for (Cinema c : WebserviceManager.Instance().getCinemas(mCriteria.getMovie().getCinemas()).getCinemas())
-			temp.add(c);
+			cinemaList.add(c);
 
 		/* Set listener */
 		final DialogInterface.OnClickListener mCinemasListener = new DialogInterface.OnClickListener()
@@ -242,7 +241,7 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 				
 				// Dialog item index equals list index, because the names array is built from this
 				// same list in order.
-				mCriteria.setIdCinema(temp.get(which).getCode());
+				mCriteria.setIdCinema(cinemaList.get(which).getCode());
 				lastDatePosition = Arrays.asList(mCriteria.getMovie().getDatesByCinema(mCriteria.getIdCinema())).indexOf(((TextView) findViewById(R.id.txtSchedulerActivityDateTitle)).getText().toString());
 				/* Show progress dialog until scheduler is received */
 				BaseApplication.PROGRESS_DIALOG = ProgressDialog.show(activity, "Cinesa","Cargando horarios ...");
@@ -257,7 +256,7 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 
 		// The click listener reads this list and not any later rebuild; each call to this method
 		// attaches a new listener with its own list.
-		final List<Cinema> _cinemas = temp;
+		final List<Cinema> _cinemas = cinemaList;
 
 		( (LinearLayout) findViewById(R.id.layoutSchedulerActivityCinemaInformation) )
 		.setOnClickListener(new View.OnClickListener()
@@ -293,7 +292,7 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 	 */
 	private View.OnClickListener createListener(final String url) {
 		/* Create hour/movie listeners */
-		View.OnClickListener listener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			public void onClick(View v) {
 				// The date part of this tracked path is the label text currently on screen, such
 				// as "Hoy" or "Mañana", not the raw criteria date.
@@ -304,8 +303,6 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 				activity.startActivity(intent);
 			}
 		};
-		/* Return listener */
-		return listener;
 	}
 
 	/**

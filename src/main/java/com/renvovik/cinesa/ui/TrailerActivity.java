@@ -134,19 +134,19 @@ public class TrailerActivity extends Activity {
 				seekBar.setEnabled(false);
 				seekBar.setMax(duration);
 				seekBar.setProgress(position);
-				pos.setText(secondsToMMSS(position));
+				pos.setText(millisToMMSS(position));
 				
 				if (instreamSDK.adIsPlaying()) {
 					// While an ad plays, the duration label shows the remaining ad time rather
 					// than the total.
-					dur.setText("Tu trailer empezará en " + secondsToMMSS(duration - position) +" segundos.");
+					dur.setText("Tu trailer empezará en " + millisToMMSS(duration - position) +" segundos.");
 				} else {
-					dur.setText(secondsToMMSS(duration));
+					dur.setText(millisToMMSS(duration));
 					closeAdButton.setVisibility(View.GONE);
 				}
 				// Secondary progress is in the same units as max; e.g. duration 90000 and 50%
 				// buffered gives 900 * 50 = 45000.
-				int percent = (int)((duration/100) * bufferingPercentage);
+				int percent = (duration/100) * bufferingPercentage;
 				seekBar.setSecondaryProgress(percent);
 			}
 			
@@ -218,7 +218,7 @@ public class TrailerActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	private void updateDisplay(){
 		Display display = getWindowManager().getDefaultDisplay();
-		if (android.os.Build.VERSION.SDK_INT < 13) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			displayWidth = display.getWidth();
 			displayHeight = display.getHeight();
 		} else {
@@ -290,10 +290,10 @@ public class TrailerActivity extends Activity {
 				public void run() {
 					if (TrailerActivity.this.seekBar != null && videoView.isPlaying() && videoView.getDuration()>0) {
 						TrailerActivity.this.seekBar.setMax(videoView.getDuration());
-						TrailerActivity.this.dur.setText(secondsToMMSS(videoView.getDuration()));
+						TrailerActivity.this.dur.setText(millisToMMSS(videoView.getDuration()));
 						TrailerActivity.this.seekBar.setProgress(videoView.getCurrentPosition());
-						TrailerActivity.this.pos.setText(secondsToMMSS(videoView.getCurrentPosition()));
-						int percent = (int)((videoView.getDuration()/100) * videoView.getBufferPercentage());
+						TrailerActivity.this.pos.setText(millisToMMSS(videoView.getCurrentPosition()));
+						int percent = (videoView.getDuration()/100) * videoView.getBufferPercentage();
 						TrailerActivity.this.seekBar.setSecondaryProgress(percent);
 					}
 					if (!isFinishing())
@@ -348,19 +348,18 @@ public class TrailerActivity extends Activity {
 	}
 	
 	/**
-	 * Takes milliseconds despite the name; e.g. 125000 gives "02:05", and hours are dropped, so
+	 * Takes milliseconds; e.g. 125000 gives "02:05", and hours are dropped, so
 	 * 3725000 also gives "02:05".
 	 */
-	private String secondsToMMSS(int miliSec){
+	private String millisToMMSS(int miliSec){
 		// Builds the pattern "%02d" for two-digit zero padding.
-		String output = String.format("%%0%dd", 2);
-		Long millis = Long.valueOf(miliSec/1000);
+		String formatter = String.format("%%0%dd", 2);
+		Long totalSeconds = Long.valueOf(miliSec/1000);
 
-		String seconds = String.format(output,millis % 60);
-		String minutes = String.format(output, (millis % 3600)/60);
-		String mmss = minutes + ":" + seconds;
+		String seconds = String.format(formatter,totalSeconds % 60);
+		String minutes = String.format(formatter, (totalSeconds % 3600)/60);
 		
-		return  mmss;
+		return minutes + ":" + seconds;
 	}
 	
 	public void closeAdClick(View v){
