@@ -42,7 +42,7 @@ public class BillboardFragment implements ActionBar.TabListener {
 		
 		// La pestaña "Todas" cambia el modo del criterio
 		if ( tab.getText().toString().contains("Todas") ) {			
-			Criteria c = (Criteria) BaseActivity.parameters.getParcelable("criteria");
+			Criteria c = BaseActivity.parameters.getParcelable("criteria");
 			c.setMode(10);
 			BaseActivity.parameters.putParcelable("criteria", c);
 		} 
