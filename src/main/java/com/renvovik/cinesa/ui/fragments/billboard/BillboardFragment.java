@@ -43,7 +43,7 @@ public class BillboardFragment implements ActionBar.TabListener {
 		// La pestaña "Todas" cambia el modo del criterio
 		if ( tab.getText().toString().contains("Todas") ) {			
 			Criteria c = BaseActivity.parameters.getParcelable("criteria");
-			c.setMode(10);
+			c.setMode(Criteria.CINEMA_BILLBOARD);
 			BaseActivity.parameters.putParcelable("criteria", c);
 		} 
 	}

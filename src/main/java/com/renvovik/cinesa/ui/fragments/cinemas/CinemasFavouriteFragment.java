@@ -187,7 +187,7 @@ public class CinemasFavouriteFragment extends SherlockFragment implements Loader
 					BaseApplication.PROGRESS_DIALOG = ProgressDialog.show(getActivity(), "Cinesa", "Cargando horarios ..."); 
 					// Set criteria
 					criteria.setPoblation(ConfigurationManager.Instance().getUser().getZone());
-					criteria.setMode(10); // Billboard mode
+					criteria.setMode(Criteria.CINEMA_BILLBOARD); // Billboard mode
 					criteria.setIdCinema(CinesaUtils.getCinema(mAdapter.getItem(position).getName()));
 					
 					BillboardAsyncTask.Instance().getBillboard(criteria);

@@ -137,7 +137,7 @@ public class CinemasOtherFragment extends SherlockFragment implements
 
 				criteria.setPoblation(ConfigurationManager.Instance().getUser()
 						.getZone());
-				criteria.setMode(10);
+				criteria.setMode(Criteria.CINEMA_BILLBOARD);
 				criteria.setIdCinema(CinesaUtils.getCinema(mAdapter
 						.getItem(position).getName()));
 

@@ -147,7 +147,7 @@ public class MapsFragment extends SupportMapFragment implements GoogleMap.OnInfo
 		Criteria criteria = new Criteria();
 		criteria.setPoblation(ConfigurationManager.Instance().getUser().getZone());
 		// Mode 10 is also the value the movie list loaders use.
-		criteria.setMode(10);
+		criteria.setMode(Criteria.CINEMA_BILLBOARD);
 		// The cinema id is looked up from the marker title, as set in addMarkers.
 		criteria.setIdCinema(CinesaUtils.getCinema(m.getTitle()));
 

@@ -104,7 +104,7 @@ public class MovieAllListFragment extends SherlockFragment implements
 	public Loader<List<Movie>> onCreateLoader(int id, Bundle args) {
 	    // The mode is forced to 10 on the shared criteria object, which also changes it for the
 	    // caller that passed it in.
-	    this.mCriteria.setMode(10);
+	    this.mCriteria.setMode(Criteria.CINEMA_BILLBOARD);
 		return new MovieListLoader(getActivity(),
 	    	this.mCriteria);
 	}
