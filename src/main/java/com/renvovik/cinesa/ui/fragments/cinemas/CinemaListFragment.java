@@ -92,7 +92,7 @@ public class CinemaListFragment extends SherlockFragment implements
 		super.onActivityCreated(savedInstanceState);
 		// The second argument selects the adapter's mode; the favourites list passes 0 to the same
 		// adapter.
-		mAdapter = new CinemaArrayAdapter(getActivity(), 1);
+		mAdapter = new CinemaArrayAdapter(getActivity(), CinemaArrayAdapter.OTHER);
 		mListView = (ListView) mRootView.findViewById(R.id.lstMovies);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);

@@ -82,7 +82,7 @@ public class CinemasFavouriteFragment extends SherlockFragment implements Loader
 		// Closes any dialog left open by the parent before this list starts loading.
 		if (BaseApplication.PROGRESS_DIALOG != null) BaseApplication.PROGRESS_DIALOG.dismiss();
 		
-		mAdapter = new CinemaArrayAdapter(getActivity(), 0);
+		mAdapter = new CinemaArrayAdapter(getActivity(), CinemaArrayAdapter.FAVOURITES);
 		
 		// Init async tasks
 		mCinemasAsyncTaskFavourites = CinemasAsyncTask.Instance();

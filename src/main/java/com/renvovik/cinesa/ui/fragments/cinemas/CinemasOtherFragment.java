@@ -59,7 +59,7 @@ public class CinemasOtherFragment extends SherlockFragment implements
 		if (BaseApplication.PROGRESS_DIALOG != null)
 			BaseApplication.PROGRESS_DIALOG.dismiss();
 
-		mAdapter = new CinemaArrayAdapter(getActivity(), 1);
+		mAdapter = new CinemaArrayAdapter(getActivity(), CinemaArrayAdapter.OTHER);
 
 		mCinemasAsyncTask = CinemasAsyncTask.Instance();
 		mCinemasAsyncTask.setCinemaAsyncTaskOtherListener(this);
