@@ -106,7 +106,7 @@ public class CinesaPlanBannerListFragment extends SherlockFragment implements
 	 * .support.v4.content.Loader, java.lang.Object)
 	 */
     @Override
-    public void onLoadFinished(Loader<List<CinesaPlanPromo>> arg0,
+    public void onLoadFinished(Loader<List<CinesaPlanPromo>> loader,
                                List<CinesaPlanPromo> data) {
         setData(data);
     }
@@ -181,7 +181,7 @@ public class CinesaPlanBannerListFragment extends SherlockFragment implements
 	 * .support.v4.content.Loader)
 	 */
     @Override
-    public void onLoaderReset(Loader<List<CinesaPlanPromo>> arg0) {
+    public void onLoaderReset(Loader<List<CinesaPlanPromo>> loader) {
         // Stops the rotation before the data goes away so no tick reads a cleared list.
         finishTimer();
         // Set to null after the timer is cancelled; finishTimer reads mData.size(), so the two

@@ -105,7 +105,7 @@ public class CinesaPlanListFragment extends SherlockFragment implements
 	 * @see android.support.v4.app.LoaderManager.LoaderCallbacks#onLoadFinished(android.support.v4.content.Loader, java.lang.Object)
 	 */
 	@Override
-	public void onLoadFinished(Loader<List<CinesaPlanPromo>> arg0,
+	public void onLoadFinished(Loader<List<CinesaPlanPromo>> loader,
 			List<CinesaPlanPromo> data) {
 		mAdapter.setData(data);
 		// ProgressDialog control.
@@ -117,7 +117,7 @@ public class CinesaPlanListFragment extends SherlockFragment implements
 	 * @see android.support.v4.app.LoaderManager.LoaderCallbacks#onLoaderReset(android.support.v4.content.Loader)
 	 */
 	@Override
-	public void onLoaderReset(Loader<List<CinesaPlanPromo>> arg0) {
+	public void onLoaderReset(Loader<List<CinesaPlanPromo>> loader) {
 		// Clears the adapter so the list no longer holds the loader's data after a reset.
 		mAdapter.setData(null);
 	}
