@@ -155,7 +155,7 @@ public class CinesaPlanBannerListFragment extends SherlockFragment implements
 
             // Change the promo counter (plural/singular).
             if (mData.size() == 1)
-                elements.setText(String.valueOf("Promoción"));
+                elements.setText("Promoción");
             else
                 elements.setText(String.valueOf(mData.size()) + " promociones");
 
