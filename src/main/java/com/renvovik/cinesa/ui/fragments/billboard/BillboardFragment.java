@@ -42,8 +42,8 @@ public class BillboardFragment implements ActionBar.TabListener {
 		
 		// La pestaña "Todas" cambia el modo del criterio
 		if ( tab.getText().toString().contains("Todas") ) {			
-			Criteria c = (Criteria) BaseActivity.parameters.getParcelable("criteria");
-			c.setMode(10);
+			Criteria c = BaseActivity.parameters.getParcelable("criteria");
+			c.setMode(Criteria.CINEMA_BILLBOARD);
 			BaseActivity.parameters.putParcelable("criteria", c);
 		} 
 	}

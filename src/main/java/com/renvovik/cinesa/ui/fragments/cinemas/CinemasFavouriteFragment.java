@@ -82,7 +82,7 @@ public class CinemasFavouriteFragment extends SherlockFragment implements Loader
 		// Closes any dialog left open by the parent before this list starts loading.
 		if (BaseApplication.PROGRESS_DIALOG != null) BaseApplication.PROGRESS_DIALOG.dismiss();
 		
-		mAdapter = new CinemaArrayAdapter(getActivity(), 0);
+		mAdapter = new CinemaArrayAdapter(getActivity(), CinemaArrayAdapter.FAVOURITES);
 		
 		// Init async tasks
 		mCinemasAsyncTaskFavourites = CinemasAsyncTask.Instance();
@@ -187,7 +187,7 @@ public class CinemasFavouriteFragment extends SherlockFragment implements Loader
 					BaseApplication.PROGRESS_DIALOG = ProgressDialog.show(getActivity(), "Cinesa", "Cargando horarios ..."); 
 					// Set criteria
 					criteria.setPoblation(ConfigurationManager.Instance().getUser().getZone());
-					criteria.setMode(10); // Billboard mode
+					criteria.setMode(Criteria.CINEMA_BILLBOARD); // Billboard mode
 					criteria.setIdCinema(CinesaUtils.getCinema(mAdapter.getItem(position).getName()));
 					
 					BillboardAsyncTask.Instance().getBillboard(criteria);

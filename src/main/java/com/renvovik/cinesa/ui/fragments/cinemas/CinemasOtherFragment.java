@@ -59,7 +59,7 @@ public class CinemasOtherFragment extends SherlockFragment implements
 		if (BaseApplication.PROGRESS_DIALOG != null)
 			BaseApplication.PROGRESS_DIALOG.dismiss();
 
-		mAdapter = new CinemaArrayAdapter(getActivity(), 1);
+		mAdapter = new CinemaArrayAdapter(getActivity(), CinemaArrayAdapter.OTHER);
 
 		mCinemasAsyncTask = CinemasAsyncTask.Instance();
 		mCinemasAsyncTask.setCinemaAsyncTaskOtherListener(this);
@@ -137,7 +137,7 @@ public class CinemasOtherFragment extends SherlockFragment implements
 
 				criteria.setPoblation(ConfigurationManager.Instance().getUser()
 						.getZone());
-				criteria.setMode(10);
+				criteria.setMode(Criteria.CINEMA_BILLBOARD);
 				criteria.setIdCinema(CinesaUtils.getCinema(mAdapter
 						.getItem(position).getName()));
 
