@@ -212,10 +212,10 @@ public class CinesaUtils {
 			return DownloadUrl;
 		} catch (MalformedURLException e) {
 			LoggerManager.Instance().error("CinesaUtils: " + e.toString());
-			return ifModifiedSince = e.toString();
+			return e.toString();
 		} catch (IOException e) {
 			LoggerManager.Instance().error("CinesaUtils: " + e.toString());
-			return ifModifiedSince = e.toString();
+			return e.toString();
 		}
 	}
 
