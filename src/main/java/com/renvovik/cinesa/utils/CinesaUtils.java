@@ -555,8 +555,6 @@ public class CinesaUtils {
 
 			ret = sb.toString();
 
-			ret = sb.toString();
-
 		} catch (FileNotFoundException e) {
 			LoggerManager.Instance().error("CinesaUtils: File [" + fileName + "] not found");
 			ConfigurationManager.Instance().getUser();
