@@ -149,7 +149,7 @@ public class SchedulerActivity extends BaseActivity implements SchedulerAsyncTas
 	private void attachDateListener() {
 		((LinearLayout) findViewById(R.id.layoutSchedulerActivityDateInformation)).setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				/* Dates can only be chosen when a single cinema is selected */
 				if ( mCriteria.getIdCinema() != 0 ) {
